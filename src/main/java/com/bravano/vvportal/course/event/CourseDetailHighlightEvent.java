@@ -1,0 +1,4 @@
+package com.bravano.vvportal.course.event;
+
+public class CourseDetailHighlightEvent {
+}

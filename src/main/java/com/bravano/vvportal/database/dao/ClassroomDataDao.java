@@ -1,0 +1,20 @@
+package com.bravano.vvportal.database.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.bravano.vvportal.entity.ClassroomData;
+
+import java.util.List;
+
+/** Classes by group id. */
+@Dao
+public interface ClassroomDataDao {
+    @Query("SELECT * FROM ClassroomData WHERE groupId IN (:ids)")
+    List<ClassroomData> findByIds(List<Integer> ids);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(List<ClassroomData> list);
+}

@@ -1,0 +1,18 @@
+package com.bravano.vvportal.database.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.bravano.vvportal.entity.RelUserClassBook;
+
+/** The class chosen by a member for a book. */
+@Dao
+public interface RelUserClassBookDao {
+    @Query("SELECT * FROM RelUserClassBook WHERE memberId = :memberId AND bookId = :bookId AND companyId = :companyId")
+    RelUserClassBook findById(int memberId, int bookId, int companyId);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(RelUserClassBook rel);
+}

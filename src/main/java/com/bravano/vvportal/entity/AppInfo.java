@@ -1,0 +1,14 @@
+package com.bravano.vvportal.entity;
+
+/** This app's settings, read from res/values. */
+public class AppInfo {
+    public String apiBaseUrl;
+    public boolean lightStore;
+    public int storeAppId;
+    public int recommendPageId;
+    public int discoverPageId;
+    public int relOtherAppId;
+    public int relOtherPageId;
+    public int relOtherCompanyId;
+    public String babyAbilityUrl;
+}

@@ -1,0 +1,5 @@
+package com.bravano.vvportal.entity;
+
+public class AppTheme {
+    public int bgColor;
+}

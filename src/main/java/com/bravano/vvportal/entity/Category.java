@@ -1,0 +1,6 @@
+package com.bravano.vvportal.entity;
+
+public class Category {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,16 @@
+package com.bravano.vvportal.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A block of a store page: its books, series and categories. */
+public class Channel {
+    public int id;
+    public int type;
+    public int companyId;
+    public String name;
+    public String companyIdentifier;
+    public List<Series> seriesList = new ArrayList<>();
+    public List<Book> bookList = new ArrayList<>();
+    public List<Category> categoryList = new ArrayList<>();
+}

@@ -1,0 +1,14 @@
+package com.bravano.vvportal.entity;
+
+/** A series of books; its type tells a web (url) series and a channel series apart. */
+public class Series {
+    public int id;
+    public int companyId;
+    public int type;
+    public int seriesAppId;
+    public int seriesPageId;
+    public String identifier;
+    public String name;
+    public String companyIdentifier;
+    public String url;
+}

@@ -1,0 +1,7 @@
+package com.bravano.vvportal.interfaces;
+
+public interface StorePagePersonalSelectedListener {
+    void onPersonalPageSelected();
+
+    void onPersonalPageNotSelected();
+}

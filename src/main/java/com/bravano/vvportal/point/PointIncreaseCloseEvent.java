@@ -1,0 +1,4 @@
+package com.bravano.vvportal.point;
+
+public class PointIncreaseCloseEvent {
+}

@@ -1,0 +1,16 @@
+package com.bravano.vvportal.viewer.pdf.entity.download;
+
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.multimedia.course.Course;
+
+/** A book made ready to open, with its course; isLoadingActivity marks an open for a loading screen. */
+public class DownloadInfo {
+    public Book book;
+    public Course course;
+    public boolean isLoadingActivity;
+
+    public DownloadInfo(Book book, Course course) {
+        this.book = book;
+        this.course = course;
+    }
+}

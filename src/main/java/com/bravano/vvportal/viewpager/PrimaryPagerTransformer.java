@@ -1,0 +1,13 @@
+package com.bravano.vvportal.viewpager;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/** Fades the primary pages in and out as they slide. */
+public class PrimaryPagerTransformer implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {
+        page.setAlpha(Math.max(0f, 1f - Math.abs(position)));
+    }
+}
