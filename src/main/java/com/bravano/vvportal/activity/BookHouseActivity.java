@@ -1,14 +1,19 @@
 package com.bravano.vvportal.activity;
 
-import android.content.ActivityNotFoundException;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.R;
 import com.bravano.vvportal.VVPApplication;
@@ -17,7 +22,6 @@ import com.bravano.vvportal.entity.Channel;
 import com.bravano.vvportal.entity.Goods;
 import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.entity.WebUrlEntity;
-import com.bravano.vvportal.fragment.PayFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.data.DataFragment;
 import com.bravano.vvportal.interfaces.StorePagePersonalSelectedListener;
@@ -26,49 +30,36 @@ import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.multimedia.course.Lesson;
 import com.bravano.vvportal.network.RequestWorker;
 import com.bravano.vvportal.network.ResponseWorker;
-import com.bravano.vvportal.network.VVPRequestCallback;
-import com.bravano.vvportal.point.PointAlertFragment;
+import com.bravano.vvportal.util.UITool;
+
+import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.Consumer;
 
-/** Base of the store screen: containers, payment, sign-in, toasts, sharing and the personal page's requests. */
 public abstract class BookHouseActivity extends FragmentActivity {
     public int fullContainerId, fullContainerIdTop, curFakePage, personalFragmentContainer;
     public boolean dialogIsShowing;
     protected StorePagePersonalSelectedListener storePagePersonalSelectedListener;
     private long backTime = -2000;
+    private AlertDialog pointAlert;
 
     protected abstract void showWebUrlFrag(Channel channel, Series series, boolean isBabyIcon);
-
     protected abstract void closeDB();
-
     protected abstract void openDB();
-
     protected abstract void onCalculateCache(long filesSize);
-
     protected abstract void onGetMsgCount(int count);
-
     public abstract void getMessageAtOtherPage();
-
     public abstract void setMessageCountAtOtherPage(int count);
-
     public abstract void turnToRec();
-
     protected abstract void openActivatePage();
-
     public abstract void turnToPersonal(boolean userInfoChanged, boolean showMsg, boolean showActivate);
-
     public abstract boolean currentPersonalIsMessage();
-
     public abstract boolean currentPersonalIsActivate();
-
     protected abstract void initPersonalFragmentContainer();
-
     public abstract void initContainerId();
-
     public abstract void changeMediaCtlContainerPosition();
 
     @Override
@@ -76,9 +67,8 @@ public abstract class BookHouseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         initContainerId();
         initPersonalFragmentContainer();
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(DataFragment.TAG) == null)
-            fm.beginTransaction().add(new DataFragment(), DataFragment.TAG).commitNow();
+        if (getDataFragment() == null)
+            getSupportFragmentManager().beginTransaction().add(new DataFragment(), DataFragment.TAG).commitNow();
     }
 
     public DataFragment getDataFragment() {
@@ -94,20 +84,14 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     public void showPayFragment(Goods goods, String url) {
-        ArrayList<String> lines = new ArrayList<>();
-        lines.add(getString(R.string.base_pay_goods, goods.name, goods.price));
-        PayFragment.showFragment(getSupportFragmentManager(), fullContainerIdTop, goods.id, lines);
+        Bundle args = new Bundle();
+        args.putInt("goodsId", goods.id);
+        args.putString("text", getString(R.string.base_pay_goods, goods.name, goods.price));
+        getSupportFragmentManager().beginTransaction().replace(fullContainerIdTop, PayFragment.class, args).commitAllowingStateLoss();
     }
 
     public void showGoodsPayUI(Book book, ArrayList<Lesson> lessons, Lesson defaultLesson) {
-        Goods goods = book.defPG != null ? book.defPG : book;
-        ArrayList<String> lines = new ArrayList<>();
-        lines.add(getString(R.string.base_pay_goods, book.name, goods.price));
-        for (Lesson lesson : lessons) {
-            if (!lesson.free && !book.authorizedLessons.contains((long) lesson.lessonId))
-                lines.add(lesson == defaultLesson ? "▶ " + lesson.name : lesson.name);
-        }
-        PayFragment.showFragment(getSupportFragmentManager(), fullContainerIdTop, goods.id, lines);
+        showPayFragment(book.defPG != null ? book.defPG : book, "");
     }
 
     public void showLoginDialog() {
@@ -123,15 +107,14 @@ public abstract class BookHouseActivity extends FragmentActivity {
             errToastNetwork();
             return false;
         }
-        RequestWorker.getAsync(callback(body -> {
+        request(body -> {
             if (ResponseWorker.data(body) == null) errToastSystem();
-        }), "like", "serviceId", serviceId, "serviceType", serviceType);
+        }, "like", "serviceId", serviceId, "serviceType", serviceType);
         return true;
     }
 
     public boolean clickNewsShare(WebUrlEntity entity) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, entity.title).putExtra(Intent.EXTRA_TEXT, entity.title + " " + entity.url);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, entity.title + " " + entity.url);
         startActivity(Intent.createChooser(send, entity.title));
         return true;
     }
@@ -149,11 +132,7 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     private void openUrl(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            errToastSystem();
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void errToastSystem() {
@@ -169,11 +148,12 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     public void showPointAlert(int point) {
-        PointAlertFragment.showFragment(getSupportFragmentManager(), point);
+        closePointAlert();
+        pointAlert = new AlertDialog.Builder(this).setMessage(getString(R.string.base_point_plus, point)).show();
     }
 
     public void closePointAlert() {
-        PointAlertFragment.closeFragment(getSupportFragmentManager());
+        if (pointAlert != null) pointAlert.dismiss();
     }
 
     public void checkQuitTime() {
@@ -198,10 +178,10 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     public void requestMsgCount() {
-        RequestWorker.getAsync(callback(body -> {
+        request(body -> {
             int count = ResponseWorker.parseMsgCount(body);
             if (count >= 0) runOnUiThread(() -> onGetMsgCount(count));
-        }), "msgCount", "memberId", VVPApplication.instance.member.id);
+        }, "msgCount", "memberId", VVPApplication.instance.member.id);
     }
 
     public void calculateCache() {
@@ -219,17 +199,42 @@ public abstract class BookHouseActivity extends FragmentActivity {
         return size;
     }
 
-    private static VVPRequestCallback callback(Consumer<String> onBody) {
-        return new VVPRequestCallback() {
-            @Override
-            public void onError(Throwable throwable) {
-                LogTool.error(throwable);
+    public static void request(Consumer<String> onBody, String path, Object... keyValues) {
+        VVPApplication.instance.apiService.execute(() -> {
+            String body = null;
+            try {
+                body = RequestWorker.get(path, keyValues);
+            } catch (IOException e) {
+                LogTool.error(e);
             }
+            onBody.accept(body);
+        });
+    }
 
-            @Override
-            public void onResponse(String body, Map<String, String> headers) {
-                onBody.accept(body);
-            }
-        };
+    /** The payment page; the billing stand-in always answers unpaid. */
+    public static class PayFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            BookHouseActivity activity = (BookHouseActivity) requireActivity();
+            LinearLayout list = new LinearLayout(activity);
+            list.setOrientation(LinearLayout.VERTICAL);
+            list.setBackgroundColor(Color.WHITE);
+            list.setClickable(true);
+            UITool.addRow(list, requireArguments().getString("text"), null);
+            UITool.addRow(list, "Pay", v -> request(body -> {
+                Object data = ResponseWorker.data(body);
+                if (data instanceof JSONObject && ((JSONObject) data).optBoolean("paid")) {
+                    activity.runOnUiThread(this::close);
+                } else {
+                    activity.showToast(R.string.base_pay_unpaid);
+                }
+            }, "pay", "goodsId", requireArguments().getInt("goodsId"), "memberId", VVPApplication.instance.member.id));
+            UITool.addRow(list, "Close", v -> close());
+            return list;
+        }
+
+        private void close() {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 }

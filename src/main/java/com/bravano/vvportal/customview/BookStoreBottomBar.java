@@ -2,19 +2,14 @@ package com.bravano.vvportal.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravano.vvportal.R;
 import com.bravano.vvportal.helper.AppTypeHelper;
 
-/** The store's bottom bar: one selected button per primary page, a message count on the personal one. */
 public class BookStoreBottomBar extends LinearLayout {
     public int currentBtn;
-    private View[] buttons;
-    private TextView personalBtn;
-    private CharSequence personalWord;
     private OnBottomBarClickListener listener;
 
     public BookStoreBottomBar(Context context, AttributeSet attrs) {
@@ -24,12 +19,13 @@ public class BookStoreBottomBar extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        personalBtn = findViewById(R.id.btn_personal);
-        personalWord = personalBtn.getText();
-        buttons = new View[]{findViewById(R.id.btn_recommend), findViewById(R.id.btn_discover), findViewById(R.id.btn_bookshelf), personalBtn};
-        for (View button : buttons)
-            button.setOnClickListener(v -> listener.onBottomBarClick(v.getId()));
-        if (AppTypeHelper.isLightStoreApp()) buttons[1].setVisibility(GONE);
+        for (int i = 0; i < getChildCount(); i++)
+            getChildAt(i).setOnClickListener(v -> listener.onBottomBarClick(v.getId()));
+        if (AppTypeHelper.isLightStoreApp()) findViewById(R.id.btn_discover).setVisibility(GONE);
+    }
+
+    public static String counted(String word, int count) {
+        return count > 0 ? word + " (" + count + ")" : word;
     }
 
     public void initBtn() {
@@ -37,7 +33,8 @@ public class BookStoreBottomBar extends LinearLayout {
     }
 
     public void changeBtnToSelect() {
-        for (View button : buttons) button.setSelected(button.getId() == currentBtn);
+        for (int i = 0; i < getChildCount(); i++)
+            getChildAt(i).setSelected(getChildAt(i).getId() == currentBtn);
     }
 
     public void setRecommend() {
@@ -62,7 +59,7 @@ public class BookStoreBottomBar extends LinearLayout {
     }
 
     public void setRedDot(int count) {
-        personalBtn.setText(count > 0 ? getContext().getString(R.string.shell_word_count, personalWord, count) : personalWord);
+        ((TextView) findViewById(R.id.btn_personal)).setText(counted(getContext().getString(R.string.btn_personal), count));
     }
 
     public void setOnBottomBarClickListener(OnBottomBarClickListener listener) {

@@ -2,29 +2,32 @@ package com.bravano.vvportal.database;
 
 import android.content.Context;
 
+import androidx.room.Dao;
 import androidx.room.Database;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.bravano.vvportal.database.dao.ClassroomDataDao;
 import com.bravano.vvportal.database.dao.RelClassBookDao;
 import com.bravano.vvportal.database.dao.RelUserClassBookDao;
-import com.bravano.vvportal.database.dao.RelUserClassDao;
 import com.bravano.vvportal.entity.ClassroomData;
 import com.bravano.vvportal.entity.RelClassBook;
 import com.bravano.vvportal.entity.RelUserClass;
 import com.bravano.vvportal.entity.RelUserClassBook;
 
-/** The member's classes, the books they link and the class chosen per book. */
+import java.util.List;
+
 @Database(entities = {ClassroomData.class, RelClassBook.class, RelUserClass.class, RelUserClassBook.class}, version = 1, exportSchema = false)
 public abstract class ClassroomDatabase extends RoomDatabase {
     private static ClassroomDatabase instance;
-    private static Context owner;
+    private static Context app;
 
     public static synchronized ClassroomDatabase getInstance(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        if (instance == null || owner != app) {
-            owner = app;
+        if (app != ctx.getApplicationContext()) {
+            app = ctx.getApplicationContext();
             instance = Room.databaseBuilder(app, ClassroomDatabase.class, "classroom.db").build();
         }
         return instance;
@@ -37,4 +40,13 @@ public abstract class ClassroomDatabase extends RoomDatabase {
     public abstract ClassroomDataDao getClassDao();
 
     public abstract RelClassBookDao getRelClassBookDao();
+
+    @Dao
+    public interface RelUserClassDao {
+        @Query("SELECT * FROM RelUserClass WHERE memberId = :memberId")
+        List<RelUserClass> findById(int memberId);
+
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        void insert(List<RelUserClass> list);
+    }
 }

@@ -2,27 +2,26 @@ package com.bravano.vvportal.database;
 
 import android.content.Context;
 
+import androidx.room.Dao;
 import androidx.room.Database;
+import androidx.room.Entity;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.bravano.vvportal.course.datasource.local.CourseAPITime;
-import com.bravano.vvportal.course.datasource.local.CourseCardCollect;
 import com.bravano.vvportal.course.datasource.local.ExamCollect;
-import com.bravano.vvportal.database.dao.CourseAPITimeDao;
-import com.bravano.vvportal.database.dao.CourseCardCollectDao;
-import com.bravano.vvportal.database.dao.ExamCollectDao;
 
-/** Card-course data: favourite cards, cached exam pages and API request times. */
-@Database(entities = {CourseCardCollect.class, ExamCollect.class, CourseAPITime.class}, version = 1, exportSchema = false)
+@Database(entities = {CourseCardDatabase.CourseCardCollect.class, ExamCollect.class, CourseAPITime.class}, version = 1, exportSchema = false)
 public abstract class CourseCardDatabase extends RoomDatabase {
     private static CourseCardDatabase instance;
-    private static Context owner;
+    private static Context app;
 
     public static synchronized CourseCardDatabase getInstance(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        if (instance == null || owner != app) {
-            owner = app;
+        if (app != ctx.getApplicationContext()) {
+            app = ctx.getApplicationContext();
             instance = Room.databaseBuilder(app, CourseCardDatabase.class, "course_card.db").build();
         }
         return instance;
@@ -33,4 +32,33 @@ public abstract class CourseCardDatabase extends RoomDatabase {
     public abstract ExamCollectDao getExamCollectDao();
 
     public abstract CourseAPITimeDao getApiDao();
+
+    @Entity(primaryKeys = {"bookId", "memberId", "cardId"})
+    public static class CourseCardCollect {
+        public int bookId, memberId, cardId;
+    }
+
+    @Dao
+    public interface CourseCardCollectDao {
+        @Query("SELECT COUNT(*) FROM CourseCardCollect WHERE bookId = :bookId AND memberId = :memberId")
+        int getCount(int bookId, int memberId);
+    }
+
+    @Dao
+    public interface ExamCollectDao {
+        @Query("SELECT * FROM ExamCollect WHERE bookId = :bookId AND memberId = :memberId")
+        ExamCollect findById(int bookId, int memberId);
+
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        void insert(ExamCollect collect);
+    }
+
+    @Dao
+    public interface CourseAPITimeDao {
+        @Query("SELECT * FROM CourseAPITime WHERE bookId = :bookId AND memberId = :memberId AND `key` = :key")
+        CourseAPITime findById(int bookId, int memberId, int key);
+
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        void insert(CourseAPITime time);
+    }
 }

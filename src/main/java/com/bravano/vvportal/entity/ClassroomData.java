@@ -1,12 +1,9 @@
 package com.bravano.vvportal.entity;
 
 import androidx.room.Entity;
-import androidx.room.PrimaryKey;
 
-/** A class (group) the member belongs to; status other than 0 means it is no longer valid. */
-@Entity
+@Entity(primaryKeys = "groupId")
 public class ClassroomData {
-    @PrimaryKey
     public int groupId;
     public String name;
     public int status;

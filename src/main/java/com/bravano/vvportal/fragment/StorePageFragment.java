@@ -1,57 +1,39 @@
 package com.bravano.vvportal.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Pair;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.Toast;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.bravano.vvportal.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.alipay.PayUtil;
+import com.bravano.vvportal.course.event.CourseContentEvent;
 import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.entity.PeriodGoods;
-import com.bravano.vvportal.event.SpecialColumnClickEvent;
-import com.bravano.vvportal.exception.NullException;
-import com.bravano.vvportal.helper.UIHelper;
-import com.bravano.vvportal.interfaces.BannerNewsClickListener;
-import com.bravano.vvportal.interfaces.CategoryClickListener;
-import com.bravano.vvportal.interfaces.ChannelClickListener;
-import com.bravano.vvportal.interfaces.FragReturnClickListener;
-import com.bravano.vvportal.interfaces.StoreOpenBookDetailListener;
-import com.bravano.vvportal.interfaces.StoreOpenMoreListener;
-import com.bravano.vvportal.interfaces.StoreOpenSearchListener;
+import com.bravano.vvportal.database.dbm.impl.*;
+import com.bravano.vvportal.entity.*;
+import com.bravano.vvportal.event.*;
+import com.bravano.vvportal.helper.*;
+import com.bravano.vvportal.interfaces.*;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.multimedia.course.Lesson;
-import com.bravano.vvportal.network.RequestWorker;
-import com.bravano.vvportal.network.ResponseWorker;
-import com.bravano.vvportal.network.VVPRequestCallback;
+import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.util.UITool;
 
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 
-/** Base of the store's child pages: a scrolling column of rows under a back row, the listeners and the server loads. */
 public class StorePageFragment extends Fragment {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public ChannelClickListener channel;
     public FragReturnClickListener back;
     public StoreOpenBookDetailListener detail;
@@ -60,25 +42,8 @@ public class StorePageFragment extends Fragment {
     public CategoryClickListener category;
     public SeriesChannelFragment.SeriesChannelListener seriesListener;
     public BannerNewsClickListener news;
-    protected LinearLayout rows;
+    private LinearLayout rows;
     private final long openedAt = SystemClock.elapsedRealtime();
-
-    interface Loader {
-        Runnable load(String body) throws Exception;
-    }
-
-    public static <T extends Fragment> T withArgs(T page, Object... keyValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            String key = (String) keyValues[i];
-            Object v = keyValues[i + 1];
-            if (v instanceof Integer) b.putInt(key, (Integer) v);
-            else if (v instanceof Boolean) b.putBoolean(key, (Boolean) v);
-            else b.putString(key, (String) v);
-        }
-        page.setArguments(b);
-        return page;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,57 +53,107 @@ public class StorePageFragment extends Fragment {
         rows = new LinearLayout(inflater.getContext());
         rows.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(rows);
-        UITool.addRow(rows, getString(R.string.page_back, getArguments().getString("title", "")), v -> {
+        row("‹ " + getArguments().getString("title", ""), v -> {
             if (back != null) back.fragmentReturnClick();
             else requireActivity().onBackPressed();
         });
         return scroll;
     }
 
-    protected void request(Loader loader, String path, Object... keyValues) {
-        RequestWorker.getAsync(new VVPRequestCallback() {
-            @Override
-            public void onError(Throwable throwable) {
-                LogTool.error(throwable);
-                MAIN.post(() -> {
-                    if (getView() != null) toast(R.string.page_load_failed);
-                });
-            }
-
-            @Override
-            public void onResponse(String body, Map<String, String> headers) {
-                try {
-                    Runnable show = loader.load(body);
-                    if (show != null) MAIN.post(() -> {
-                        if (getView() != null) show.run();
-                    });
-                } catch (Exception e) {
-                    onError(e);
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle a = getArguments();
+        String kind = a.getString("kind");
+        int id = a.getInt("id");
+        int member = VVPApplication.instance.member.id;
+        if (a.getBoolean("search")) row("Search", v -> search.storeOpenSearch(null, 0));
+        switch (kind) {
+            case "bookDetail":
+            case "courseDetail":
+            case "special":
+            case "content":
+                request(body -> {
+                    BookDetail d = ResponseWorker.parseBookDetail(body);
+                    refreshPay(d.book);
+                    if (d.book.lessonList.isEmpty() && d.course != null) d.book.lessonList.addAll(d.course.lessons);
+                    return () -> showDetail(kind, d);
+                }, "book", "id", id);
+                break;
+            case "messages":
+                request(body -> {
+                    JSONArray messages = (JSONArray) ResponseWorker.data(body);
+                    return () -> {
+                        for (int i = 0; i < messages.length(); i++) row(messages.optJSONObject(i).optString("title"), null);
+                    };
+                }, "messages", "memberId", member);
+                break;
+            case "activate":
+                EditText code = new EditText(requireContext());
+                rows.addView(code);
+                row("Activate", v -> request(body -> {
+                    String result = ResponseWorker.data(body) != null ? "Activated" : "The code was not accepted";
+                    return () -> row(result, null);
+                }, "activate", "code", code.getText().toString(), "memberId", member));
+                break;
+            case "channel":
+                int subType = a.getInt("subType");
+                row("Search", v -> seriesListener.onSeriesChannelSearchClick(subType));
+                request(body -> {
+                    List<Channel> channels = ResponseWorker.parseChannels(body);
+                    return () -> {
+                        for (Channel c : channels) {
+                            row(c.name + " · more ›", v -> more.storeOpenMore(c.id, c.name, c.companyId, c.companyIdentifier, c.type, c.name, c));
+                            c.bookList.forEach(b -> row(b.name, v -> channel.channelClickBook(b)));
+                            c.seriesList.forEach(s -> row("Series: " + s.name, v -> channel.channelClickSeries(c, s, a.getBoolean("showFree"), subType)));
+                            c.categoryList.forEach(g -> row("Category: " + g.name, v -> category.onCategoryClick(c, g)));
+                        }
+                    };
+                }, "page", "appId", a.getInt("appId"), "pageId", id);
+                break;
+            case "web":
+                WebUrlEntity entity = new WebUrlEntity();
+                entity.serviceId = id;
+                entity.serviceType = ItemTypeHelper.ITEM_SERIES;
+                entity.url = a.getString("url");
+                entity.title = a.getString("title");
+                row("Like", v -> news.onNewsUpClick(entity));
+                row("Share", v -> news.onNewsShare(entity));
+                row("Comment", v -> news.onNewsCommentClick(entity));
+                WebView web = new WebView(requireContext());
+                rows.addView(web);
+                web.loadUrl(entity.url);
+                break;
+            default:
+                String word = a.getString("word");
+                if ("search".equals(kind)) {
+                    EditText input = new EditText(requireContext());
+                    input.setText(word);
+                    rows.addView(input);
+                    row("Search", v -> ((BookStoreActivity) requireActivity()).titleBarSearchClick(input.getText().toString(), id));
+                    if (word == null) return;
                 }
-            }
-        }, path, keyValues);
+                request(body -> {
+                    List<Book> books = ResponseWorker.parseBookList(body);
+                    return () -> books.forEach(b -> row(b.name, v -> {
+                        if ("search".equals(kind)) EventBus.getDefault().post(new AddBookDetailFragEvent(b));
+                        else if (!"seriesMore".equals(kind)) detail.storeChildPageBookClick(b);
+                        else if (ItemTypeHelper.isCourse(b.type)) EventBus.getDefault().post(new OnCourseItemClickEvent(b));
+                        else EventBus.getDefault().post(new SpecialColumnDetailEvent(b));
+                    }));
+                }, "books", "kind", kind, "id", id, "word", word, "memberId", member);
+        }
     }
 
-    protected void toast(int res) {
-        Toast.makeText(requireContext(), res, Toast.LENGTH_SHORT).show();
+    private void request(Function<String, Runnable> loader, String path, Object... keyValues) {
+        Maybe.fromCallable(() -> loader.apply(RequestWorker.get(path, keyValues)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> {
+                    if (getView() != null) show.run();
+                }, LogTool::error);
     }
 
-    protected void loadDetail() {
-        request(body -> {
-            BookDetail d = ResponseWorker.parseBookDetail(body);
-            if (d == null || d.book == null) throw new NullException("book " + body);
-            refreshPay(d.book);
-            if (d.book.lessonList.isEmpty() && d.course != null) d.book.lessonList.addAll(d.course.lessons);
-            return () -> showDetail(d);
-        }, "book", "id", getArguments().getInt("id"));
-    }
-
-    protected void showDetail(BookDetail d) {
-        UITool.addRow(rows, d.book.name, null);
-        addLessons(d.book, d.book.lessonList);
-    }
-
-    static void refreshPay(Book book) {
+    private static void refreshPay(Book book) {
         BookshelfDBMP db = BookshelfDBM.getInstance().openDatabase();
         try {
             for (PeriodGoods goods : book.periodGoodsList) {
@@ -153,30 +168,45 @@ public class StorePageFragment extends Fragment {
         }
     }
 
-    protected void addLessons(Book book, List<Lesson> lessons) {
+    private void showDetail(String kind, BookDetail d) {
+        Book book = d.book;
+        row(book.name, "bookDetail".equals(kind) ? v -> detail.storeChildPageBookClick(book) : null);
+        int open = UIHelper.getOpenStatus(book);
+        if (kind.endsWith("Detail") && open == 0) row("Buy (" + book.price + ")", v -> channel.channelClickToPay(book, ""));
+        if (kind.endsWith("Detail") && open == 1) row("Sign in to read", v -> channel.channelClickToLogin());
+        if ("courseDetail".equals(kind)) {
+            row("Open the course", v -> EventBus.getDefault().post(new CourseContentEvent(book, d.course, null, -1, -1, -1, false, -1)));
+        }
         BookStoreActivity activity = (BookStoreActivity) requireActivity();
         Lesson playing = activity.getCurrentPlayingLesson();
         Book playingBook = activity.getCurrentPlayingBook();
-        for (Lesson lesson : lessons) {
+        for (Lesson lesson : book.lessonList) {
             lesson.playing = playing != null && playingBook != null && playingBook.id == book.id && playing.lessonId == lesson.lessonId;
-            UITool.addRow(rows, lesson.name, v -> EventBus.getDefault().post(new SpecialColumnClickEvent(book, lesson, lessonStatus(book, lesson), false)));
-            if (lesson.isAudioLesson()) {
-                UITool.addRow(rows, getString(lesson.playing ? R.string.page_playing : R.string.page_play, lesson.name), v -> EventBus.getDefault().post(new SpecialColumnClickEvent(book, lesson, lessonStatus(book, lesson), true)));
-            }
+            lessonRow(book, lesson, lesson.name, false);
+            if (lesson.isAudioLesson()) lessonRow(book, lesson, (lesson.playing ? "♪ Playing " : "▶ Play ") + lesson.name, true);
+        }
+        int classroomId = getArguments().getInt("classroomId", -1);
+        if (classroomId != -1) row("Class " + classroomId, null);
+        if ("content".equals(kind) && d.course != null) {
+            row("Favourites", v -> EventBus.getDefault().post(new CardFavEvent(book, d.course)));
         }
     }
 
-    static int lessonStatus(Book book, Lesson lesson) {
-        int open = UIHelper.getOpenStatus(book);
-        if (open == 2 || lesson.free || book.authorizedLessons.contains((long) lesson.lessonId)) {
-            return lesson.type == Lesson.TYPE_WEB ? 4 : 1;
-        }
-        return open == 1 ? 6 : 5;
+    private void lessonRow(Book book, Lesson lesson, String text, boolean playClick) {
+        row(text, v -> {
+            int open = UIHelper.getOpenStatus(book);
+            boolean may = open == 2 || lesson.free || book.authorizedLessons.contains((long) lesson.lessonId);
+            int status = may ? (lesson.type == Lesson.TYPE_WEB ? 4 : 1) : open == 1 ? 6 : 5;
+            EventBus.getDefault().post(new SpecialColumnClickEvent(book, lesson, status, playClick));
+        });
+    }
+
+    private void row(CharSequence text, View.OnClickListener click) {
+        UITool.addRow(rows, text, click);
     }
 
     public boolean onMyBackPress() {
-        FragmentManager children = getChildFragmentManager();
-        return children.getBackStackEntryCount() > 0 && children.popBackStackImmediate();
+        return getChildFragmentManager().popBackStackImmediate();
     }
 
     public void doBookCloseSta() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bravano.vvportal.R;
 import com.bravano.vvportal.loading.event.FinishLoadViewOpenBookEvent;
@@ -14,7 +13,6 @@ import com.bravano.vvportal.viewer.pdf.entity.download.DownloadInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Opens a prepared book: asks before using mobile data, then starts its media session and viewer. */
 public class ViewerLoadingPresenter implements ViewerLoadingContract.Presenter {
     private final Context context;
     private final ViewerLoadingContract.View view;
@@ -44,10 +42,10 @@ public class ViewerLoadingPresenter implements ViewerLoadingContract.Presenter {
     @Override
     public void openBookCheck(DownloadInfo info, boolean bookFinish, boolean checkWifi) {
         if (!subscribed) return;
-        if (info == null || info.book == null) {
+        if (info.course.lessons.isEmpty()) {
             view.showLoadingErrToast();
             view.finishLoadingActivity();
-        } else if (checkWifi && onMobileData()) {
+        } else if (checkWifi && ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).isActiveNetworkMetered()) {
             new AlertDialog.Builder(context).setMessage(R.string.media_mobile_data_ask)
                     .setPositiveButton(android.R.string.ok, (d, w) -> EventBus.getDefault().post(new FinishLoadViewOpenBookEvent(info, bookFinish, false)))
                     .setNegativeButton(android.R.string.cancel, (d, w) -> view.finishLoadingActivity())
@@ -55,13 +53,8 @@ public class ViewerLoadingPresenter implements ViewerLoadingContract.Presenter {
                     .show();
         } else {
             EventBus.getDefault().post(new CreateMediaSessionEvent(info.book, info.course, view.getLessonId()));
-            view.startViewerActivity(new Intent(context, MultimediaActivity.class).putExtra(MultimediaActivity.KEY_BOOK_ID, info.book.id), info.book.id);
+            view.startViewerActivity(new Intent(context, MultimediaActivity.class).putExtra(MultimediaActivity.KEY_MEDIA_OPEN_FROM_CTL, true), info.book.id);
             if (loadingActivity) view.finishLoadingActivity();
         }
-    }
-
-    private boolean onMobileData() {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

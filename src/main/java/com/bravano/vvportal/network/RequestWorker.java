@@ -6,36 +6,35 @@ import android.net.NetworkInfo;
 
 import com.bravano.vvportal.VVPApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import io.reactivex.Single;
 
-/** GET requests to the API server named by the api_base_url setting. */
 public class RequestWorker {
 
     public static boolean networkIsAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) VVPApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) VVPApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     public static String get(String path, Object... keyValues) throws IOException {
-        return request(path, null, keyValues);
-    }
-
-    public static void getAsync(VVPRequestCallback cb, String path, Object... keyValues) {
-        VVPApplication.instance.apiService.execute(() -> call(cb, path, keyValues));
+        return request(new HashMap<>(), path, keyValues);
     }
 
     public static void getBookInfo(boolean x, int companyId, String companyIdf, String idf, int bookId, String extra, VVPRequestCallback cb) {
-        call(cb, "book", "id", bookId);
+        Map<String, String> headers = new HashMap<>();
+        try {
+            cb.onResponse(request(headers, "book", "id", bookId), headers);
+        } catch (IOException e) {
+            cb.onError(e);
+        }
     }
 
     public static Single<String> getExamCollect(int bookId) {
@@ -46,39 +45,14 @@ public class RequestWorker {
         return Single.fromCallable(() -> get("classes", "memberId", VVPApplication.instance.member.id));
     }
 
-    private static void call(VVPRequestCallback cb, String path, Object... keyValues) {
-        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        String body;
-        try {
-            body = request(path, headers, keyValues);
-        } catch (IOException e) {
-            cb.onError(e);
-            return;
-        }
-        cb.onResponse(body, headers);
-    }
-
-    private static String request(String path, Map<String, String> headers, Object... keyValues) throws IOException {
-        StringBuilder url = new StringBuilder(VVPApplication.instance.appInfo.apiBaseUrl).append(path);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            url.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=').append(URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-        c.setConnectTimeout(10000);
+    private static String request(Map<String, String> headers, String path, Object... keyValues) throws IOException {
+        String url = VVPApplication.instance.appInfo.apiBaseUrl + path + "?";
+        for (int i = 0; i < keyValues.length; i += 2) url += keyValues[i] + "=" + URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8") + "&";
+        URLConnection c = new URL(url).openConnection();
         c.setReadTimeout(20000);
-        try {
-            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + c.getResponseCode() + " for " + path);
-            if (headers != null) {
-                for (String key : c.getHeaderFields().keySet()) if (key != null) headers.put(key, c.getHeaderField(key));
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                return out.toString("UTF-8");
-            }
-        } finally {
-            c.disconnect();
+        try (InputStream in = c.getInputStream()) {
+            for (String key : c.getHeaderFields().keySet()) headers.put(key, c.getHeaderField(key));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

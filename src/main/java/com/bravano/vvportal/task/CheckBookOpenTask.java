@@ -6,11 +6,9 @@ import com.bravano.vvportal.database.dao.bookshelf.BookStoreAndSetDAO;
 import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
 import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.exception.NullException;
 import com.bravano.vvportal.helper.UIHelper;
 import com.bravano.vvportal.logs.LogTool;
 
-/** Offline check: may the book stored on this device open (stored and its open status is 2)? */
 public class CheckBookOpenTask extends AsyncTask<Void, Void, Boolean> {
     private final int sourceId, sourceType, companyId;
     private final String companyIdf, idf;
@@ -34,7 +32,7 @@ public class CheckBookOpenTask extends AsyncTask<Void, Void, Boolean> {
         try {
             Book book = BookStoreAndSetDAO.getInstance().getMyBookForViewer(BookshelfDBM.getInstance().openDatabase(), ViewerDBM.getInstance().openDatabase(), sourceId);
             return book != null && UIHelper.getOpenStatus(book) == 2;
-        } catch (NullException e) {
+        } catch (Exception e) {
             LogTool.error(e);
             return false;
         } finally {

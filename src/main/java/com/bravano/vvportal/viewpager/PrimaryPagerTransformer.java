@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** Fades the primary pages in and out as they slide. */
 public class PrimaryPagerTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {

@@ -3,17 +3,11 @@ package com.bravano.vvportal.viewpager;
 import android.content.Context;
 import android.widget.Scroller;
 
-/** The primary pager's Scroller: every scroll takes mScrollDuration ms. */
 public class VVPPagerScroller extends Scroller {
     public int mScrollDuration = 400;
 
     public VVPPagerScroller(Context context) {
         super(context);
-    }
-
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, mScrollDuration);
     }
 
     @Override

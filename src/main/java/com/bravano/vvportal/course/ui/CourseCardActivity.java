@@ -16,16 +16,13 @@ public class CourseCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView countView = new TextView(this);
         setContentView(countView);
-        int background = VVPApplication.instance.appTheme.bgColor;
         try {
-            background = Color.parseColor(getIntent().getStringExtra("a8"));
-        } catch (RuntimeException ignored) {
+            countView.setBackgroundColor(Color.parseColor(getIntent().getStringExtra("a8")));
+        } catch (RuntimeException e) {
+            countView.setBackgroundColor(VVPApplication.instance.appTheme.bgColor);
         }
-        countView.setBackgroundColor(background);
-        int bookId = getIntent().getIntExtra("a6", 0);
-        int memberId = VVPApplication.instance.member.id;
         VVPApplication.instance.executorService.execute(() -> {
-            int count = CourseCardDatabase.getInstance(this).getCourseCardCollectDao().getCount(bookId, memberId);
+            int count = CourseCardDatabase.getInstance(this).getCourseCardCollectDao().getCount(getIntent().getIntExtra("a6", 0), VVPApplication.instance.member.id);
             runOnUiThread(() -> countView.setText(getString(R.string.media_card_fav_count, count)));
         });
     }

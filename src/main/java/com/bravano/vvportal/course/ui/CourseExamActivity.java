@@ -10,10 +10,8 @@ import com.bravano.vvportal.entity.Book;
 
 /** The exam (or wrong-answer) web page of a course book. */
 public class CourseExamActivity extends Activity {
-    private static final String KEY_URL = "KEY_URL";
-
     public static void openExam(Activity activity, String url, Book book, String from, boolean x) {
-        activity.startActivity(new Intent(activity, CourseExamActivity.class).putExtra(KEY_URL, url));
+        activity.startActivity(new Intent(activity, CourseExamActivity.class).putExtra("url", url));
     }
 
     @Override
@@ -23,6 +21,6 @@ public class CourseExamActivity extends Activity {
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());
         setContentView(web);
-        web.loadUrl(getIntent().getStringExtra(KEY_URL));
+        web.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -9,7 +9,6 @@ import com.bravano.vvportal.entity.ClassroomData;
 
 import java.util.List;
 
-/** Classes by group id. */
 @Dao
 public interface ClassroomDataDao {
     @Query("SELECT * FROM ClassroomData WHERE groupId IN (:ids)")

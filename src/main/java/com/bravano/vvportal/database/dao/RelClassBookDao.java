@@ -9,7 +9,6 @@ import com.bravano.vvportal.entity.RelClassBook;
 
 import java.util.List;
 
-/** The books linked by each class. */
 @Dao
 public interface RelClassBookDao {
     @Query("SELECT * FROM RelClassBook WHERE groupId = :groupId")

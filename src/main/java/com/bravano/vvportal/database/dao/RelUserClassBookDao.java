@@ -7,7 +7,6 @@ import androidx.room.Query;
 
 import com.bravano.vvportal.entity.RelUserClassBook;
 
-/** The class chosen by a member for a book. */
 @Dao
 public interface RelUserClassBookDao {
     @Query("SELECT * FROM RelUserClassBook WHERE memberId = :memberId AND bookId = :bookId AND companyId = :companyId")

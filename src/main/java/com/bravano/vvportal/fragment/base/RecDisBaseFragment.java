@@ -1,76 +1,57 @@
 package com.bravano.vvportal.fragment.base;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.bravano.vvportal.R;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.customview.BookStoreBottomBar;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.Channel;
 import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.network.RequestWorker;
 import com.bravano.vvportal.network.ResponseWorker;
-import com.bravano.vvportal.network.VVPRequestCallback;
 import com.bravano.vvportal.util.UITool;
+import com.bravano.vvportal.viewpager.PrimaryPage;
 
+import java.io.IOException;
 import java.util.List;
-import java.util.Map;
 
-/** A store page: a title bar (search, messages) over the channels of one server page. */
-public class RecDisBaseFragment extends Fragment {
+public class RecDisBaseFragment extends PrimaryPage {
     public boolean isJournalWithSeriesChannel, isJournalLastPage;
-    protected TextView msgBtn;
-
-    public RecDisBaseFragment() {
-        super(R.layout.shell_fragment_store);
-    }
+    private TextView msgBtn;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        msgBtn = view.findViewById(R.id.shell_btn_msg);
-        msgBtn.setOnClickListener(v -> store().titleBarMsgClick());
-        view.findViewById(R.id.shell_btn_search).setOnClickListener(v -> store().titleBarSearchClick(null, 0));
+        UITool.addRow(list, "Search", v -> store.titleBarSearchClick(null, 0));
+        msgBtn = UITool.addRow(list, "Messages", v -> store.titleBarMsgClick());
+        UITool.addRow(list, "More stores", v -> store.titleBarSecondChannelClick());
     }
 
-    protected BookStoreActivity store() {
-        return (BookStoreActivity) getActivity();
+    public void setTVMsgCount(int count) {
+        msgBtn.setText(BookStoreBottomBar.counted("Messages", count));
     }
 
     protected void loadPage(int pageId) {
-        RequestWorker.getAsync(new VVPRequestCallback() {
-            @Override
-            public void onError(Throwable throwable) {
-                LogTool.error(throwable);
+        VVPApplication.instance.apiService.execute(() -> {
+            try {
+                List<Channel> channels = ResponseWorker.parseChannels(RequestWorker.get("page", "appId", VVPApplication.instance.appInfo.storeAppId, "pageId", pageId));
+                if (channels != null) list.post(() -> showChannels(channels));
+            } catch (IOException e) {
+                LogTool.error(e);
             }
-
-            @Override
-            public void onResponse(String body, Map<String, String> headers) {
-                List<Channel> channels = ResponseWorker.parseChannels(body);
-                if (channels != null) new Handler(Looper.getMainLooper()).post(() -> showChannels(channels));
-            }
-        }, "page", "appId", VVPApplication.instance.appInfo.storeAppId, "pageId", pageId);
+        });
     }
 
     private void showChannels(List<Channel> channels) {
-        if (getView() == null) return;
-        ViewGroup list = getView().findViewById(R.id.shell_list);
-        list.removeAllViews();
+        list.removeViews(3, list.getChildCount() - 3);
         for (Channel channel : channels) {
-            UITool.addRow(list, channel.name, v -> store().storeOpenMore(channel.id, channel.name, channel.companyId, channel.companyIdentifier, channel.type, channel.name, channel))
-                    .setTypeface(Typeface.DEFAULT_BOLD);
+            UITool.addRow(list, channel.name, v -> store.storeOpenMore(channel.id, channel.name, channel.companyId, channel.companyIdentifier, channel.type, channel.name, channel));
             for (Book book : channel.bookList)
-                UITool.addRow(list, book.name, v -> store().channelClickBook(book));
+                UITool.addRow(list, book.name, v -> store.channelClickBook(book));
             for (Series series : channel.seriesList)
-                UITool.addRow(list, series.name, v -> store().channelClickSeries(channel, series, false, 0));
+                UITool.addRow(list, series.name, v -> store.channelClickSeries(channel, series, false, 0));
         }
     }
 }

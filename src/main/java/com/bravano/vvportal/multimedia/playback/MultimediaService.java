@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
 import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
 import com.bravano.vvportal.entity.Book;
@@ -21,20 +20,15 @@ import com.bravano.vvportal.multimedia.event.RefreshCtlViewEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
-/** The media session (static, so it outlives bindings): a course's lessons played by MediaPlayer, or a web lesson; bound to control it. */
+/** The media session stand-in (static, it outlives bindings): a course's lessons through MediaPlayer, or a web lesson. */
 public class MultimediaService extends Service {
     public static boolean backgroundState;
     private static Book book;
     private static Course course;
     private static Lesson webLesson;
-    private static boolean simple, prepared;
-    private static int index = -1;
     private static MediaPlayer player;
-    private static final Map<Integer, Integer> positions = new HashMap<>();
+    private static boolean prepared;
+    private static int index, position;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -59,12 +53,12 @@ public class MultimediaService extends Service {
         destroyMediaSession();
         book = event.book;
         course = event.course;
-        if (course == null) return;
         index = 0;
-        for (int i = 0; i < course.lessons.size(); i++) {
+        for (int i = 0; course != null && i < course.lessons.size(); i++) {
             if (course.lessons.get(i).lessonId == event.lessonId) index = i;
         }
         play(index);
+        refresh();
     }
 
     public static void destroyMediaSession() {
@@ -72,8 +66,7 @@ public class MultimediaService extends Service {
         book = null;
         course = null;
         webLesson = null;
-        simple = false;
-        index = -1;
+        position = 0;
     }
 
     public static Book getBook() {
@@ -91,48 +84,44 @@ public class MultimediaService extends Service {
     public static void setWebLesson(Lesson lesson) {
         stopPlayer();
         webLesson = lesson;
-        simple = true;
     }
 
     public static boolean isSimplePlayback() {
-        return simple;
+        return webLesson != null;
     }
 
     public static boolean isCoursePlayback() {
-        return !simple && course != null;
+        return webLesson == null && course != null;
     }
 
-    private static Lesson current() {
-        return course != null && index >= 0 && index < course.lessons.size() ? course.lessons.get(index) : null;
-    }
-
-    private static boolean isLocked(Lesson lesson) {
-        return !lesson.free && UIHelper.getOpenStatus(book) != 2 && !book.authorizedLessons.contains((long) lesson.lessonId);
+    private static Lesson lesson(int i) {
+        return course != null && i < course.lessons.size() ? course.lessons.get(i) : null;
     }
 
     private static boolean play(int i) {
-        Lesson lesson = course != null && i < course.lessons.size() ? course.lessons.get(i) : null;
-        if (lesson == null || isLocked(lesson)) return false;
+        Lesson lesson = lesson(i);
+        if (lesson == null || !lesson.free && UIHelper.getOpenStatus(book) != 2 && !book.authorizedLessons.contains((long) lesson.lessonId)) {
+            return false;
+        }
         stopPlayer();
+        if (i != index) position = 0;
         index = i;
         lesson.playing = true;
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            mp.seekTo(position(lesson));
-            if (lesson.playing) mp.start();
+            mp.seekTo(position);
+            mp.start();
         });
         player.setOnCompletionListener(mp -> {
-            positions.remove(lesson.lessonId);
-            if (!play(index + 1)) {
-                stopPlayer();
-                refresh();
-            }
+            position = 0;
+            stopPlayer();
+            refresh();
         });
         try {
             player.setDataSource(lesson.url);
             player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
+        } catch (Exception e) {
             LogTool.error(e);
             stopPlayer();
         }
@@ -140,17 +129,11 @@ public class MultimediaService extends Service {
         return true;
     }
 
-    private static int position(Lesson lesson) {
-        Integer position = positions.get(lesson.lessonId);
-        return position == null ? 0 : position;
-    }
-
     private static void stopPlayer() {
         if (player != null) player.release();
         player = null;
         prepared = false;
-        Lesson lesson = current();
-        if (lesson != null) lesson.playing = false;
+        if (lesson(index) != null) lesson(index).playing = false;
     }
 
     private static void refresh() {
@@ -158,12 +141,11 @@ public class MultimediaService extends Service {
     }
 
     public Lesson getCurrentLesson() {
-        return simple ? webLesson : current();
+        return webLesson != null ? webLesson : lesson(index);
     }
 
     public boolean isInPlayingState() {
-        Lesson lesson = current();
-        return lesson != null && lesson.playing;
+        return lesson(index) != null && lesson(index).playing;
     }
 
     public boolean playLessonByIndex(int viewerIndex, boolean x) {
@@ -173,14 +155,12 @@ public class MultimediaService extends Service {
         return false;
     }
 
-    /** Plays or pauses the current lesson; false when there is none or it is locked. */
     public boolean playOrPause() {
-        Lesson lesson = current();
-        if (lesson == null || isLocked(lesson)) return false;
-        if (!lesson.playing && !prepared) return play(index);
+        if (!prepared) return play(index);
+        Lesson lesson = lesson(index);
         if (lesson.playing) {
             insertRecord();
-            if (prepared) player.pause();
+            player.pause();
         } else {
             player.start();
         }
@@ -190,17 +170,15 @@ public class MultimediaService extends Service {
     }
 
     public boolean getEnable() {
-        return book != null || simple;
+        return book != null || webLesson != null;
     }
 
     public boolean currentIsVideo() {
-        Lesson lesson = current();
-        return lesson != null && lesson.type == Lesson.TYPE_VIDEO;
+        return lesson(index) != null && lesson(index).type == Lesson.TYPE_VIDEO;
     }
 
     public boolean isMaybeRestorePlayback() {
-        Lesson lesson = current();
-        return lesson != null && position(lesson) > 0;
+        return position > 0;
     }
 
     public boolean getBackgroundState() {
@@ -208,20 +186,12 @@ public class MultimediaService extends Service {
     }
 
     public void seekAndStart() {
-        Lesson lesson = current();
-        if (!prepared || lesson == null) {
-            mediaEnabledWorkFlow();
-            return;
-        }
-        player.seekTo(position(lesson));
-        player.start();
-        lesson.playing = true;
-        refresh();
+        play(index);
     }
 
     public void mediaEnabledWorkFlow() {
-        if (player == null && current() != null) play(index);
-        else refresh();
+        if (player == null) play(index);
+        refresh();
     }
 
     public void mediaDisableWorkFlow() {
@@ -230,17 +200,9 @@ public class MultimediaService extends Service {
     }
 
     public void insertRecord() {
-        Lesson lesson = current();
-        if (!prepared || lesson == null) return;
-        int position = player.getCurrentPosition();
-        int bookId = book.id;
-        positions.put(lesson.lessonId, position);
-        VVPApplication.instance.executorService.execute(() -> {
-            try {
-                ViewerDAO.getInstance().savePlayRecord(ViewerDBM.getInstance().openDatabase(), bookId, lesson.lessonId, position);
-            } finally {
-                ViewerDBM.getInstance().closeDatabase();
-            }
-        });
+        if (!prepared) return;
+        position = player.getCurrentPosition();
+        ViewerDAO.getInstance().savePlayRecord(ViewerDBM.getInstance().openDatabase(), book.id, lesson(index).lessonId, position);
+        ViewerDBM.getInstance().closeDatabase();
     }
 }

@@ -4,13 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * The mini player's container. Its layout places it above the bottom bar (bottom margin = bar
- * height); the bottom state shifts it down by that margin to the very bottom, animated unless
- * immediately is non-zero or it is not laid out yet.
- */
 public class ContainerMediaCTL extends FrameLayout {
-    private static final int STATE_ABOVE = 0, STATE_BOTTOM = 1;
     private int state, immediately;
 
     public ContainerMediaCTL(Context context, AttributeSet attrs) {
@@ -18,11 +12,11 @@ public class ContainerMediaCTL extends FrameLayout {
     }
 
     public void setAbove() {
-        setState(STATE_ABOVE);
+        setState(0);
     }
 
     public void setBottom() {
-        setState(STATE_BOTTOM);
+        setState(1);
     }
 
     public int getImmediately() {
@@ -39,9 +33,6 @@ public class ContainerMediaCTL extends FrameLayout {
 
     public void setState(int state) {
         this.state = state;
-        float y = state == STATE_BOTTOM ? ((MarginLayoutParams) getLayoutParams()).bottomMargin : 0;
-        animate().cancel();
-        if (immediately != 0 || !isLaidOut()) setTranslationY(y);
-        else animate().translationY(y).setDuration(200);
+        animate().translationY(state * ((MarginLayoutParams) getLayoutParams()).bottomMargin).setDuration(immediately != 0 ? 0 : 200);
     }
 }

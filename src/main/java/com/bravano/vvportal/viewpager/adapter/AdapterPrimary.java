@@ -9,7 +9,6 @@ import com.bravano.vvportal.fragment.DiscoverFragment;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.RecommendFragment;
 
-/** The primary pages: recommend, discover, bookshelf, personal (no discover in the light store). */
 public class AdapterPrimary extends FragmentPagerAdapter {
     private final boolean isLightStore;
 
@@ -20,16 +19,8 @@ public class AdapterPrimary extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        switch (isLightStore && position > 0 ? position + 1 : position) {
-            case 0:
-                return new RecommendFragment();
-            case 1:
-                return new DiscoverFragment();
-            case 2:
-                return new BookshelfFragment();
-            default:
-                return new PersonalFragment();
-        }
+        int page = isLightStore && position > 0 ? position + 1 : position;
+        return page == 0 ? new RecommendFragment() : page == 1 ? new DiscoverFragment() : page == 2 ? new BookshelfFragment() : new PersonalFragment();
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.bravano.vvportal.network.ResponseWorker;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Turns a book-info answer into the event that lets the store open the course. */
 public class DetailWorker {
     public static void parseForActivity(String response, CourseContentEvent event) {
         BookDetail detail = ResponseWorker.parseBookDetail(response);

@@ -13,7 +13,6 @@ import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Opens books in the viewer (adding them to the member's bookcase) and keeps the media session consistent. */
 public class ViewerWorker {
     private static final ViewerWorker instance = new ViewerWorker();
     public int quitBookId, quitCourseId, quitType;
@@ -36,13 +35,12 @@ public class ViewerWorker {
 
     private void open(Activity activity, int id, int companyId, String companyIdf, String idf, int lessonId) {
         DatabaseWorker.addCollAsync(VVPApplication.instance.member.id, id, ItemTypeHelper.ITEM_BOOK, companyId, companyIdf, idf, null);
-        Intent intent = new Intent(activity, MultimediaActivity.class).putExtra(MultimediaActivity.KEY_BOOK_ID, id).putExtra(MultimediaActivity.KEY_LESSON_ID, lessonId);
-        startViewerActivity(activity, intent, id);
+        startViewerActivity(activity, new Intent(activity, MultimediaActivity.class).putExtra(MultimediaActivity.KEY_BOOK_ID, id).putExtra(MultimediaActivity.KEY_LESSON_ID, lessonId), id);
     }
 
     public void whetherCloseMediaSession(int bookId, int type) {
         Book book = MultimediaService.getBook();
-        if (MultimediaService.isSimplePlayback() || (book != null && book.id != bookId)) {
+        if (MultimediaService.isSimplePlayback() || book != null && book.id != bookId) {
             EventBus.getDefault().post(new DestroyMediaSessionAndCTLEvent());
         }
     }

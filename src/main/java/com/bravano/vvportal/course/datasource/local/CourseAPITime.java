@@ -2,13 +2,10 @@ package com.bravano.vvportal.course.datasource.local;
 
 import androidx.room.Entity;
 
-/** When an API (by key) was last requested for a member's book. */
 @Entity(primaryKeys = {"key", "memberId", "bookId"})
 public class CourseAPITime {
-    public int key;
+    public int key, memberId, bookId;
     public long reqTime;
-    public int memberId;
-    public int bookId;
 
     public CourseAPITime(int key, long reqTime, int memberId, int bookId) {
         this.key = key;

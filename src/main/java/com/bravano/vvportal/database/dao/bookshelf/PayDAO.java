@@ -1,13 +1,11 @@
 package com.bravano.vvportal.database.dao.bookshelf;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
 import com.bravano.vvportal.entity.PeriodGoods;
 
-/** The pay records of period goods, per member. */
 public class PayDAO {
     private static final PayDAO instance = new PayDAO();
 
@@ -16,20 +14,15 @@ public class PayDAO {
     }
 
     public void setPeriodGoodsPayStatus(BookshelfDBMP dbmp, PeriodGoods goods) {
-        try (Cursor c = dbmp.db.rawQuery("SELECT pay_status, expire_time FROM pay_record WHERE member_id = ? AND goods_id = ?",
-                new String[]{String.valueOf(VVPApplication.instance.member.id), String.valueOf(goods.id)})) {
-            boolean found = c.moveToFirst();
-            goods.payStatus = found ? c.getInt(0) : 0;
-            goods.expireTime = found ? c.getLong(1) : 0;
+        try (Cursor c = dbmp.db.rawQuery("SELECT expire_time FROM pay_record WHERE member_id = ? AND goods_id = ?",
+                new String[]{"" + VVPApplication.instance.member.id, "" + goods.id})) {
+            boolean paid = c.moveToFirst();
+            goods.payStatus = paid ? PeriodGoods.PAID : 0;
+            goods.expireTime = paid ? c.getLong(0) : 0;
         }
     }
 
     public void savePayRecord(BookshelfDBMP dbmp, int memberId, PeriodGoods goods) {
-        ContentValues v = new ContentValues();
-        v.put("member_id", memberId);
-        v.put("goods_id", goods.id);
-        v.put("pay_status", PeriodGoods.PAID);
-        v.put("expire_time", goods.expireTime);
-        dbmp.db.replace("pay_record", null, v);
+        dbmp.db.execSQL("REPLACE INTO pay_record VALUES (?, ?, ?)", new Object[]{memberId, goods.id, goods.expireTime});
     }
 }

@@ -3,7 +3,6 @@ package com.bravano.vvportal.viewer.pdf.entity.download;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.course.Course;
 
-/** A book made ready to open, with its course; isLoadingActivity marks an open for a loading screen. */
 public class DownloadInfo {
     public Book book;
     public Course course;
