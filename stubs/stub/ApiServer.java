@@ -25,6 +25,10 @@ public class ApiServer {
     private static JSONObject data;
     private static JSONArray channels;
 
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18480);
+    }
+
     public static synchronized void start(int port) {
         if (channels != null) return;
         try {

@@ -180,14 +180,18 @@ public abstract class BookHouseActivity extends FragmentActivity {
     public void requestMsgCount() {
         request(body -> {
             int count = ResponseWorker.parseMsgCount(body);
-            if (count >= 0) runOnUiThread(() -> onGetMsgCount(count));
+            if (count >= 0) runOnUiThread(() -> {
+                if (!isDestroyed()) onGetMsgCount(count);
+            });
         }, "msgCount", "memberId", VVPApplication.instance.member.id);
     }
 
     public void calculateCache() {
         VVPApplication.instance.executorService.execute(() -> {
             long size = sizeOf(getCacheDir());
-            runOnUiThread(() -> onCalculateCache(size));
+            runOnUiThread(() -> {
+                if (!isDestroyed()) onCalculateCache(size);
+            });
         });
     }
 

@@ -40,7 +40,9 @@ public class ViewerWorker {
 
     public void whetherCloseMediaSession(int bookId, int type) {
         Book book = MultimediaService.getBook();
-        if (MultimediaService.isSimplePlayback() || book != null && book.id != bookId) {
+        boolean simple = MultimediaService.isSimplePlayback();
+        if (simple) MultimediaService.destroyMediaSession();
+        if (simple || book != null && book.id != bookId) {
             EventBus.getDefault().post(new DestroyMediaSessionAndCTLEvent());
         }
     }
