@@ -10,7 +10,6 @@ import com.bravano.vvportal.entity.Member;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The application: shared executors, the signed-in member and the app's settings. */
 public class VVPApplication extends Application {
     public static VVPApplication instance;
 

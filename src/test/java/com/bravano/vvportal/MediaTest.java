@@ -61,4 +61,22 @@ public class MediaTest extends StoreTestBase {
         tap(book(5), lesson(502, 3), 4);
         playBear();
     }
+    void reconnect() {
+        post(new DestroyMediaCtlEvent());
+        assertNull(a.mService);
+        post(new CreateMediaCtlEvent());
+        waitFor(() -> a.mService != null);
+    }
+    @Test
+    public void serviceConnectionResumesOnlyANativeSession() {
+        Course course = new Course(); course.lessons.add(lesson(1, 1));
+        post(new CreateMediaSessionEvent(book(9), course, 1));
+        reconnect();
+        a.mService.mediaDisableWorkFlow();
+        reconnect();
+        assertTrue(a.mService.isInPlayingState());
+        setWebLesson(lesson(502, 3));
+        reconnect();
+        assertFalse(a.mService.isInPlayingState());
+    }
 }

@@ -1,6 +1,5 @@
 package com.bravano.vvportal.entity;
 
-/** This app's settings, read from res/values. */
 public class AppInfo {
     public String apiBaseUrl;
     public boolean lightStore;

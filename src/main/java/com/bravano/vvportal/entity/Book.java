@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** A store item: a book, a course or a special column, sold whole or by period goods. */
 public class Book extends Goods {
     public int itemType = ItemTypeHelper.ITEM_BOOK;
     public int type;

@@ -3,7 +3,6 @@ package com.bravano.vvportal.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A block of a store page: its books, series and categories. */
 public class Channel {
     public int id;
     public int type;

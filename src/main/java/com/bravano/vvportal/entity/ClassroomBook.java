@@ -1,6 +1,5 @@
 package com.bravano.vvportal.entity;
 
-/** The book of a classroom, as a classroom page hands it to the store. */
 public class ClassroomBook {
     public int id;
     public int companyId;

@@ -1,6 +1,5 @@
 package com.bravano.vvportal.entity;
 
-/** Something the store sells. */
 public class Goods {
     public int id;
     public String name;

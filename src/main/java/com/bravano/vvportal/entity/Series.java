@@ -1,6 +1,5 @@
 package com.bravano.vvportal.entity;
 
-/** A series of books; its type tells a web (url) series and a channel series apart. */
 public class Series {
     public int id;
     public int companyId;

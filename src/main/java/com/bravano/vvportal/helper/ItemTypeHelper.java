@@ -1,6 +1,5 @@
 package com.bravano.vvportal.helper;
 
-/** Item types (collections, QR codes), book types and series types. */
 public class ItemTypeHelper {
     public static final int ITEM_BOOK = 1;
     public static final int ITEM_SERIES = 2;

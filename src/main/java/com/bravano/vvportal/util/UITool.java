@@ -9,7 +9,6 @@ public class UITool {
     private static final long QUICK_CLICK_MS = 500;
     private static long lastClickTime;
 
-    /** True for a second call within a short interval of the last one. */
     public static synchronized boolean fakeQuickClick() {
         long now = SystemClock.uptimeMillis();
         boolean quick = now - lastClickTime < QUICK_CLICK_MS;
@@ -17,7 +16,6 @@ public class UITool {
         return quick;
     }
 
-    /** Adds a text row to a list page; a click listener makes it an item. */
     public static TextView addRow(ViewGroup parent, CharSequence text, View.OnClickListener click) {
         TextView row = new TextView(parent.getContext());
         row.setText(text);

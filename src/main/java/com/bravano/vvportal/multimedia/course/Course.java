@@ -3,7 +3,6 @@ package com.bravano.vvportal.multimedia.course;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The course of a book: its lessons and the expand info that tells its kind and favourites. */
 public class Course {
     public int courseId;
     public CourseExpand courseExpand;
