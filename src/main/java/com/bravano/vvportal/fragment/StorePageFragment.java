@@ -2,7 +2,6 @@ package com.bravano.vvportal.fragment;
 
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.util.Pair;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -11,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.alipay.PayUtil;
 import com.bravano.vvportal.course.event.CourseContentEvent;
 import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
 import com.bravano.vvportal.database.dbm.impl.*;
@@ -156,13 +154,7 @@ public class StorePageFragment extends Fragment {
     private static void refreshPay(Book book) {
         BookshelfDBMP db = BookshelfDBM.getInstance().openDatabase();
         try {
-            for (PeriodGoods goods : book.periodGoodsList) {
-                PayDAO.getInstance().setPeriodGoodsPayStatus(db, goods);
-                PayUtil.setPeriodGoodAuthorized(goods);
-            }
-            Pair<Boolean, Set<Long>> pair = PayUtil.getGoodsPeriodAuthorizedByPeriodGoodsList(book.periodGoodsList);
-            book.periodAuthorized = pair.first;
-            book.authorizedLessons = pair.second;
+            PayDAO.getInstance().setBookPayStatus(db, book);
         } finally {
             BookshelfDBM.getInstance().closeDatabase();
         }

@@ -5,17 +5,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookHouseActivity;
 import com.bravano.vvportal.customview.BookStoreBottomBar;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.Channel;
 import com.bravano.vvportal.entity.Series;
-import com.bravano.vvportal.logs.LogTool;
-import com.bravano.vvportal.network.RequestWorker;
 import com.bravano.vvportal.network.ResponseWorker;
 import com.bravano.vvportal.util.UITool;
 import com.bravano.vvportal.viewpager.PrimaryPage;
 
-import java.io.IOException;
 import java.util.List;
 
 public class RecDisBaseFragment extends PrimaryPage {
@@ -34,14 +32,10 @@ public class RecDisBaseFragment extends PrimaryPage {
     }
 
     protected void loadPage(int pageId) {
-        VVPApplication.instance.apiService.execute(() -> {
-            try {
-                List<Channel> channels = ResponseWorker.parseChannels(RequestWorker.get("page", "appId", VVPApplication.instance.appInfo.storeAppId, "pageId", pageId));
-                if (channels != null) list.post(() -> showChannels(channels));
-            } catch (IOException e) {
-                LogTool.error(e);
-            }
-        });
+        BookHouseActivity.request(body -> {
+            List<Channel> channels = ResponseWorker.parseChannels(body);
+            if (channels != null) list.post(() -> showChannels(channels));
+        }, "page", "appId", VVPApplication.instance.appInfo.storeAppId, "pageId", pageId);
     }
 
     private void showChannels(List<Channel> channels) {

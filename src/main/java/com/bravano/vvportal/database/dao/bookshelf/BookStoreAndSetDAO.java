@@ -2,9 +2,7 @@ package com.bravano.vvportal.database.dao.bookshelf;
 
 import android.database.Cursor;
 import android.text.TextUtils;
-import android.util.Pair;
 
-import com.bravano.vvportal.alipay.PayUtil;
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
 import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
 import com.bravano.vvportal.database.dbm.impl.ViewerDBMP;
@@ -15,7 +13,6 @@ import com.bravano.vvportal.multimedia.course.Course;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public class BookStoreAndSetDAO {
     private static final BookStoreAndSetDAO instance = new BookStoreAndSetDAO();
@@ -46,15 +43,11 @@ public class BookStoreAndSetDAO {
                 g.price = c.getDouble(3);
                 g.saleType = c.getInt(4);
                 for (String id : c.getString(5).split(",")) if (!id.isEmpty()) g.lessonIds.add(Long.parseLong(id));
-                PayDAO.getInstance().setPeriodGoodsPayStatus(dbmp, g);
-                PayUtil.setPeriodGoodAuthorized(g);
                 book.periodGoodsList.add(g);
             }
         }
         book.defPG = book.periodGoodsList.isEmpty() ? null : book.periodGoodsList.get(0);
-        Pair<Boolean, Set<Long>> pair = PayUtil.getGoodsPeriodAuthorizedByPeriodGoodsList(book.periodGoodsList);
-        book.periodAuthorized = pair.first;
-        book.authorizedLessons = pair.second;
+        PayDAO.getInstance().setBookPayStatus(dbmp, book);
         Course course = ViewerDAO.getInstance().getCourseInfoById(viewerDbmp, bookId, 10, false, false, false);
         if (course != null) book.lessonList.addAll(course.lessons);
         return book;

@@ -1,10 +1,15 @@
 package com.bravano.vvportal.database.dao.bookshelf;
 
 import android.database.Cursor;
+import android.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.alipay.PayUtil;
 import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.PeriodGoods;
+
+import java.util.Set;
 
 public class PayDAO {
     private static final PayDAO instance = new PayDAO();
@@ -20,6 +25,16 @@ public class PayDAO {
             goods.payStatus = paid ? PeriodGoods.PAID : 0;
             goods.expireTime = paid ? c.getLong(0) : 0;
         }
+    }
+
+    public void setBookPayStatus(BookshelfDBMP dbmp, Book book) {
+        for (PeriodGoods goods : book.periodGoodsList) {
+            setPeriodGoodsPayStatus(dbmp, goods);
+            PayUtil.setPeriodGoodAuthorized(goods);
+        }
+        Pair<Boolean, Set<Long>> pair = PayUtil.getGoodsPeriodAuthorizedByPeriodGoodsList(book.periodGoodsList);
+        book.periodAuthorized = pair.first;
+        book.authorizedLessons = pair.second;
     }
 
     public void savePayRecord(BookshelfDBMP dbmp, int memberId, PeriodGoods goods) {
