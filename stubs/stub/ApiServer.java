@@ -24,6 +24,7 @@ public class ApiServer {
     private static final byte[] MP3_FRAME = {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4};
     private static JSONObject data;
     private static JSONArray channels;
+    public static boolean paid;
 
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18480);
@@ -106,7 +107,7 @@ public class ApiServer {
                 JSONArray member = where(where(data.getJSONArray("members"), "name", q.get("name")), "password", q.get("password"));
                 return new JSONObject(member.getJSONObject(0), new String[]{"id", "name"});
             case "pay":
-                return new JSONObject().put("paid", false);
+                return new JSONObject().put("paid", paid);
             case "like":
             case "readTime":
                 return true;

@@ -11,6 +11,7 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.baby.event.*;
 import com.bravano.vvportal.download.event.DownloadExceptionEvent;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.personal.*;
 import com.bravano.vvportal.point.*;
 import org.greenrobot.eventbus.EventBus;
@@ -35,14 +36,22 @@ public class AccountTest extends StoreTestBase {
         assertEquals(0, a.curFakePage);
     }
     @Test
-    public void paymentPageStaysUnpaid() {
-        Book book = new Book(); book.name = "Radio";
+    public void paymentRecordsOnlyAPaidAnswer() throws Exception {
+        VVPApplication.instance.member.id = 1;
+        Book book = ResponseWorker.parseBookDetail(RequestWorker.get("book", "id", 2)).book;
         a.channelClickToPay(book, "");
         post(0);
         Fragment page = fm.findFragmentById(a.fullContainerIdTop);
-        assertEquals("Payment\nRadio: 0.00", row(page, 0).getText());
+        assertEquals("Payment\nOcean Atlas, one year: 12.50", row(page, 0).getText());
         row(page, 1).performClick();
         waitFor(() -> "Not paid".equals(ShadowToast.getTextOfLatestToast()));
+        stub.ApiServer.paid = true;
+        row(page, 1).performClick();
+        waitFor(() -> fm.findFragmentById(a.fullContainerIdTop) == null);
+        stub.ApiServer.paid = false;
+        a.storeChildPageBookClick(book);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("KEY_BOOK_ID", 0));
     }
     @Test
     public void pointsAlertAndToasts() {

@@ -36,12 +36,13 @@ public class MediaTest extends StoreTestBase {
     public void lessonTapRoutesByStatus() {
         Book book = book(5); book.defPG = new PeriodGoods(); book.defPG.name = "Part"; book.defPG.saleType = PeriodGoods.SALE_PART;
         Lesson web = lesson(502, 3);
+        PeriodGoods part = new PeriodGoods(); part.name = "Web"; part.saleType = PeriodGoods.SALE_PART; part.lessonIds.add(502L); book.periodGoodsList.add(part);
         tap(book, lesson(2, 2), 1);
         assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("KEY_LESSON_ID", 0));
         tap(book, web, 4);
         assertEquals("m502", shadowOf(a).getNextStartedActivity().getDataString());
         tap(book, web, 5);
-        assertEquals("Payment\nPart: 0.00", a.getSupportFragmentManager().findFragmentById(a.fullContainerIdTop).requireArguments().get("text"));
+        assertEquals("Payment\nWeb: 0.00", a.getSupportFragmentManager().findFragmentById(a.fullContainerIdTop).requireArguments().get("text"));
         tap(book, web, 6);
         assertTrue(a.dialogIsShowing);
     }

@@ -119,7 +119,7 @@ public class OpeningTest extends StoreTestBase {
         assertEquals(0, getOpenStatus(b));
     }
 
-    /** Pay: paid unexpired goods authorize their lessons. */
+    /** Pay: paid unexpired goods authorize their lessons; part-sale goods not the book. */
     @Test
     public void payAuthorization() {
         VVPApplication.instance.member.id = 1;
@@ -132,8 +132,11 @@ public class OpeningTest extends StoreTestBase {
         assertEquals(3, openedBook());
         assertEquals(Set.of(31L, 32L), b.authorizedLessons);
         goods(expired, 41, 1);
+        goods(expired, 42, 0);
+        expired.periodGoodsList.get(1).saleType = PeriodGoods.SALE_PART;
         a.storeChildPageBookClick(expired);
         waitFor(() -> shows("PayFragment", "Pay"));
+        assertEquals(Set.of(42L), expired.authorizedLessons);
     }
 
     /** Offline: a stored book opens if it may, else its detail. */

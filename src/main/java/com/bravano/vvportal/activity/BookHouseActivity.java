@@ -4,38 +4,28 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.Toast;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
 
-import com.bravano.vvportal.R;
-import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.Channel;
-import com.bravano.vvportal.entity.Goods;
-import com.bravano.vvportal.entity.Series;
-import com.bravano.vvportal.entity.WebUrlEntity;
+import com.bravano.vvportal.*;
+import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
+import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
+import com.bravano.vvportal.entity.*;
 import com.bravano.vvportal.fragment.PersonalFragment;
 import com.bravano.vvportal.fragment.data.DataFragment;
 import com.bravano.vvportal.interfaces.StorePagePersonalSelectedListener;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.multimedia.course.Lesson;
-import com.bravano.vvportal.network.RequestWorker;
-import com.bravano.vvportal.network.ResponseWorker;
+import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.util.UITool;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -84,6 +74,7 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     public void showPayFragment(Goods goods, String url) {
+        if (goods instanceof Book && ((Book) goods).defPG != null) goods = ((Book) goods).defPG;
         Bundle args = new Bundle();
         args.putInt("goodsId", goods.id);
         args.putString("text", getString(R.string.base_pay_goods, goods.name, goods.price));
@@ -91,7 +82,9 @@ public abstract class BookHouseActivity extends FragmentActivity {
     }
 
     public void showGoodsPayUI(Book book, ArrayList<Lesson> lessons, Lesson defaultLesson) {
-        showPayFragment(book.defPG != null ? book.defPG : book, "");
+        Goods goods = book;
+        for (PeriodGoods part : book.periodGoodsList) if (part.isSalePart() && part.lessonIds.contains((long) defaultLesson.lessonId)) goods = part;
+        showPayFragment(goods, "");
     }
 
     public void showLoginDialog() {
@@ -215,7 +208,7 @@ public abstract class BookHouseActivity extends FragmentActivity {
         });
     }
 
-    /** The payment page; the billing stand-in always answers unpaid. */
+    /** The payment page: a paid answer records the purchase of the goods and closes it. */
     public static class PayFragment extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -228,6 +221,11 @@ public abstract class BookHouseActivity extends FragmentActivity {
             UITool.addRow(list, "Pay", v -> request(body -> {
                 Object data = ResponseWorker.data(body);
                 if (data instanceof JSONObject && ((JSONObject) data).optBoolean("paid")) {
+                    PeriodGoods goods = new PeriodGoods();
+                    goods.id = requireArguments().getInt("goodsId");
+                    goods.expireTime = ((JSONObject) data).optLong("expireTime");
+                    PayDAO.getInstance().savePayRecord(BookshelfDBM.getInstance().openDatabase(), VVPApplication.instance.member.id, goods);
+                    BookshelfDBM.getInstance().closeDatabase();
                     activity.runOnUiThread(this::close);
                 } else {
                     activity.showToast(R.string.base_pay_unpaid);

@@ -24,7 +24,7 @@ public class PayUtil {
         Set<Long> lessons = new HashSet<>();
         for (PeriodGoods goods : list) {
             if (goods.authorized) {
-                any = true;
+                any |= !goods.isSalePart();
                 lessons.addAll(goods.lessonIds);
             }
         }

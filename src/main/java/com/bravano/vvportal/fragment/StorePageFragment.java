@@ -12,7 +12,6 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.event.CourseContentEvent;
 import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
-import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.entity.*;
 import com.bravano.vvportal.event.*;
 import com.bravano.vvportal.helper.*;
@@ -72,7 +71,7 @@ public class StorePageFragment extends Fragment {
             case "content":
                 request(body -> {
                     BookDetail d = ResponseWorker.parseBookDetail(body);
-                    refreshPay(d.book);
+                    PayDAO.getInstance().setBookPayStatus(d.book);
                     if (d.book.lessonList.isEmpty() && d.course != null) d.book.lessonList.addAll(d.course.lessons);
                     return () -> showDetail(kind, d);
                 }, "book", "id", id);
@@ -149,15 +148,6 @@ public class StorePageFragment extends Fragment {
                 .subscribe(show -> {
                     if (getView() != null) show.run();
                 }, LogTool::error);
-    }
-
-    private static void refreshPay(Book book) {
-        BookshelfDBMP db = BookshelfDBM.getInstance().openDatabase();
-        try {
-            PayDAO.getInstance().setBookPayStatus(db, book);
-        } finally {
-            BookshelfDBM.getInstance().closeDatabase();
-        }
     }
 
     private void showDetail(String kind, BookDetail d) {

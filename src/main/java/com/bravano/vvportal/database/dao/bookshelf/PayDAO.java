@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.alipay.PayUtil;
+import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
 import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.PeriodGoods;
@@ -35,6 +36,14 @@ public class PayDAO {
         Pair<Boolean, Set<Long>> pair = PayUtil.getGoodsPeriodAuthorizedByPeriodGoodsList(book.periodGoodsList);
         book.periodAuthorized = pair.first;
         book.authorizedLessons = pair.second;
+    }
+
+    public void setBookPayStatus(Book book) {
+        try {
+            setBookPayStatus(BookshelfDBM.getInstance().openDatabase(), book);
+        } finally {
+            BookshelfDBM.getInstance().closeDatabase();
+        }
     }
 
     public void savePayRecord(BookshelfDBMP dbmp, int memberId, PeriodGoods goods) {
