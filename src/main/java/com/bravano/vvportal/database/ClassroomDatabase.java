@@ -2,21 +2,10 @@ package com.bravano.vvportal.database;
 
 import android.content.Context;
 
-import androidx.room.Dao;
-import androidx.room.Database;
-import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
-import androidx.room.Query;
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
+import androidx.room.*;
 
-import com.bravano.vvportal.database.dao.ClassroomDataDao;
-import com.bravano.vvportal.database.dao.RelClassBookDao;
-import com.bravano.vvportal.database.dao.RelUserClassBookDao;
-import com.bravano.vvportal.entity.ClassroomData;
-import com.bravano.vvportal.entity.RelClassBook;
-import com.bravano.vvportal.entity.RelUserClass;
-import com.bravano.vvportal.entity.RelUserClassBook;
+import com.bravano.vvportal.database.dao.*;
+import com.bravano.vvportal.entity.*;
 
 import java.util.List;
 

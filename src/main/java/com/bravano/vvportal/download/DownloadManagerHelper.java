@@ -1,22 +1,15 @@
 package com.bravano.vvportal.download;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.dao.bookshelf.BookStoreAndSetDAO;
-import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
+import com.bravano.vvportal.database.dao.bookshelf.*;
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBMP;
+import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.download.event.DownloadExceptionEvent;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.loading.event.FinishLoadViewEvent;
-import com.bravano.vvportal.loading.event.FinishLoadViewOpenBookEvent;
+import com.bravano.vvportal.entity.*;
+import com.bravano.vvportal.loading.event.*;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.multimedia.course.Course;
-import com.bravano.vvportal.network.RequestWorker;
-import com.bravano.vvportal.network.ResponseWorker;
+import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.viewer.pdf.entity.download.DownloadInfo;
 
 import org.greenrobot.eventbus.EventBus;

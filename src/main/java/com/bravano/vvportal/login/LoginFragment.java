@@ -2,17 +2,12 @@ package com.bravano.vvportal.login;
 
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.view.*;
+import android.widget.*;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.*;
 
-import com.bravano.vvportal.R;
-import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.*;
 import com.bravano.vvportal.activity.BookHouseActivity;
 import com.bravano.vvportal.entity.Member;
 import com.bravano.vvportal.network.ResponseWorker;

@@ -1,19 +1,14 @@
 package com.bravano.vvportal.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 
 import com.bravano.vvportal.VVPApplication;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Single;
 
@@ -24,14 +19,9 @@ public class RequestWorker {
         return info != null && info.isConnected();
     }
 
-    public static String get(String path, Object... keyValues) throws IOException {
-        return request(new HashMap<>(), path, keyValues);
-    }
-
     public static void getBookInfo(boolean x, int companyId, String companyIdf, String idf, int bookId, String extra, VVPRequestCallback cb) {
-        Map<String, String> headers = new HashMap<>();
         try {
-            cb.onResponse(request(headers, "book", "id", bookId), headers);
+            cb.onResponse(get("book", "id", bookId), new HashMap<>());
         } catch (IOException e) {
             cb.onError(e);
         }
@@ -45,13 +35,12 @@ public class RequestWorker {
         return Single.fromCallable(() -> get("classes", "memberId", VVPApplication.instance.member.id));
     }
 
-    private static String request(Map<String, String> headers, String path, Object... keyValues) throws IOException {
+    public static String get(String path, Object... keyValues) throws IOException {
         String url = VVPApplication.instance.appInfo.apiBaseUrl + path + "?";
         for (int i = 0; i < keyValues.length; i += 2) url += keyValues[i] + "=" + URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8") + "&";
         URLConnection c = new URL(url).openConnection();
         c.setReadTimeout(20000);
         try (InputStream in = c.getInputStream()) {
-            for (String key : c.getHeaderFields().keySet()) headers.put(key, c.getHeaderField(key));
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -1,13 +1,8 @@
 package com.bravano.vvportal.viewpager.adapter;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.*;
 
-import com.bravano.vvportal.fragment.BookshelfFragment;
-import com.bravano.vvportal.fragment.DiscoverFragment;
-import com.bravano.vvportal.fragment.PersonalFragment;
-import com.bravano.vvportal.fragment.RecommendFragment;
+import com.bravano.vvportal.fragment.*;
 
 public class AdapterPrimary extends FragmentPagerAdapter {
     private final boolean isLightStore;
