@@ -82,10 +82,8 @@ public class ApiServer {
                 JSONObject book = byId.getJSONObject(0);
                 return new JSONObject().put("book", book).put("course", book.opt("course"));
             case "books/more":
-                return channel.get("bookList");
             case "books/seriesMore":
-                JSONArray series = channel.getJSONArray("seriesList");
-                return where(books, b -> where(series, "id", b.optString("seriesId")).length() > 0);
+                return channel.get("bookList");
             case "books/seriesDetail":
                 return where(books, "seriesId", id);
             case "books/category":

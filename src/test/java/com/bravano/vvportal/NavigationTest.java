@@ -17,6 +17,7 @@ import org.junit.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class NavigationTest extends StoreTestBase {
     private BookStoreActivity store;
@@ -26,16 +27,21 @@ public class NavigationTest extends StoreTestBase {
         store = launch();
     }
 
-    /** Tabs: a bar click closes sign-in and pages, loads the page. */
+    /** Tabs: a bar click closes sign-in and pages, loads the page: banner, news, series more, categories, message count. */
     @Test
     public void tabs() {
-        waitFor(() -> shown("Reading shelf"));
+        VVPApplication.instance.member.id = 1;
+        waitFor(() -> shown("Banner: Ocean Atlas") && shown("News: Store news") && shown("Me (2)") && shown("Messages (2)"));
+        tap("Courses · more ›");
+        waitFor(() -> ("" + top()).contains("SERIES_MORE") && shown("Phonics Course"));
         store.showLoginDialog();
         store.titleBarMsgClick();
         idle(0);
         store.onBottomBarClick(btn_discover);
         waitFor(() -> shown("Course channel"));
         assertEquals(0, stack());
+        tap("Category: Science");
+        waitFor(() -> ("" + top()).contains("CATEGORY") && shown("Word Cards"));
         assertNull(store.getSupportFragmentManager().findFragmentByTag("LoginFragment"));
     }
 
@@ -122,6 +128,12 @@ public class NavigationTest extends StoreTestBase {
             assertEquals(i, store.mViewPager.getCurrentItem());
             assertEquals(buttons[i], store.mBookStoreBottomBar.currentBtn);
         }
+    }
+
+    private void tap(String text) {
+        ArrayList<View> views = new ArrayList<>();
+        store.mViewPager.getRootView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     private int stack() {

@@ -16,5 +16,6 @@ public class RecommendFragment extends RecDisBaseFragment implements StorePageRe
     @Override
     public void onRecommendPageSelected() {
         loadPage(VVPApplication.instance.appInfo.recommendPageId);
+        store.getMessageAtOtherPage();
     }
 }

@@ -39,6 +39,7 @@ public class StorePageFragment extends Fragment {
     public CategoryClickListener category;
     public SeriesChannelFragment.SeriesChannelListener seriesListener;
     public BannerNewsClickListener news;
+    public BannerSliderItemClickListener slider;
     private LinearLayout rows;
     private final long openedAt = SystemClock.elapsedRealtime();
 
@@ -97,23 +98,14 @@ public class StorePageFragment extends Fragment {
                 row("Search", v -> seriesListener.onSeriesChannelSearchClick(subType));
                 request(body -> {
                     List<Channel> channels = ResponseWorker.parseChannels(body);
-                    return () -> {
-                        for (Channel c : channels) {
-                            row(c.name + " · more ›", v -> more.storeOpenMore(c.id, c.name, c.companyId, c.companyIdentifier, c.type, c.name, c));
-                            c.bookList.forEach(b -> row(b.name, v -> channel.channelClickBook(b)));
-                            c.seriesList.forEach(s -> row("Series: " + s.name, v -> channel.channelClickSeries(c, s, a.getBoolean("showFree"), subType)));
-                            c.categoryList.forEach(g -> row("Category: " + g.name, v -> category.onCategoryClick(c, g)));
-                        }
-                    };
+                    return () -> showChannels(rows, channels, channel, more, category, slider, news, a.getBoolean("showFree"), subType);
                 }, "page", "appId", a.getInt("appId"), "pageId", id);
                 break;
             case "web":
-                WebUrlEntity entity = new WebUrlEntity();
-                entity.serviceId = id;
-                entity.serviceType = ItemTypeHelper.ITEM_SERIES;
-                entity.url = a.getString("url");
-                entity.title = a.getString("title");
-                row("Like", v -> news.onNewsUpClick(entity));
+                WebUrlEntity entity = webUrlEntity(id, a.getString("url"), a.getString("title"));
+                row("Like", v -> {
+                    if (news.onNewsUpClick(entity)) ((TextView) v).setText("Liked");
+                });
                 row("Share", v -> news.onNewsShare(entity));
                 row("Comment", v -> news.onNewsCommentClick(entity));
                 WebView web = new WebView(requireContext());
@@ -139,6 +131,36 @@ public class StorePageFragment extends Fragment {
                     }));
                 }, "books", "kind", kind, "id", id, "word", word, "memberId", member);
         }
+    }
+
+    public static void showChannels(ViewGroup rows, List<Channel> channels, ChannelClickListener channel, StoreOpenMoreListener more, CategoryClickListener category, BannerSliderItemClickListener slider, BannerNewsClickListener news, boolean showFree, int subType) {
+        for (Channel c : channels) {
+            boolean banner = c.type == ItemTypeHelper.CHANNEL_TYPE_BANNER, isNews = c.type == ItemTypeHelper.CHANNEL_TYPE_NEWS;
+            boolean isCourse = c.type == ItemTypeHelper.CHANNEL_TYPE_COURSE;
+            UITool.addRow(rows, c.name + " · more ›", v -> {
+                if (isNews) news.onNewsMoreClick(c);
+                else if (isCourse || c.type == ItemTypeHelper.CHANNEL_TYPE_SPECIAL_COLUMN) EventBus.getDefault().post(new ChannelSeriesMoreClickEvent(c, isCourse));
+                else more.storeOpenMore(c.id, c.name, c.companyId, c.companyIdentifier, c.type, c.name, c);
+            });
+            c.bookList.forEach(b -> UITool.addRow(rows, (banner ? "Banner: " : "") + b.name, v -> {
+                if (banner) slider.onSliderItemClick(b);
+                else channel.channelClickBook(b);
+            }));
+            c.seriesList.forEach(s -> UITool.addRow(rows, (isNews ? "News: " : "Series: ") + s.name, v -> {
+                if (isNews) news.onNewsContentClick(webUrlEntity(s.id, s.url, s.name));
+                else channel.channelClickSeries(c, s, showFree, subType);
+            }));
+            c.categoryList.forEach(g -> UITool.addRow(rows, "Category: " + g.name, v -> category.onCategoryClick(c, g)));
+        }
+    }
+
+    private static WebUrlEntity webUrlEntity(int id, String url, String title) {
+        WebUrlEntity entity = new WebUrlEntity();
+        entity.serviceId = id;
+        entity.serviceType = ItemTypeHelper.ITEM_SERIES;
+        entity.url = url;
+        entity.title = title;
+        return entity;
     }
 
     private void request(Function<String, Runnable> loader, String path, Object... keyValues) {

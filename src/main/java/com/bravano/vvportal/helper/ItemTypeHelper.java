@@ -12,6 +12,11 @@ public class ItemTypeHelper {
     public static final int SERIES_TYPE_URL = 1;
     public static final int SERIES_TYPE_CHANNEL = 2;
 
+    public static final int CHANNEL_TYPE_COURSE = 2;
+    public static final int CHANNEL_TYPE_SPECIAL_COLUMN = 3;
+    public static final int CHANNEL_TYPE_BANNER = 4;
+    public static final int CHANNEL_TYPE_NEWS = 5;
+
     public static boolean isBook(int itemType) {
         return itemType == ITEM_BOOK;
     }

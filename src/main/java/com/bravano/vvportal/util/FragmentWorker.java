@@ -57,6 +57,7 @@ public class FragmentWorker {
                 page.category = category;
                 page.seriesListener = seriesListener;
                 page.news = news;
+                page.slider = slider;
             }
         }
     }
@@ -130,6 +131,8 @@ public class FragmentWorker {
         page.more = more;
         page.category = category;
         page.seriesListener = seriesListener;
+        page.news = news;
+        page.slider = slider;
         return add(fm, containerId, page, "FRAG_SERIES_CHANNEL_");
     }
 

@@ -7,9 +7,8 @@ import android.widget.TextView;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookHouseActivity;
 import com.bravano.vvportal.customview.BookStoreBottomBar;
-import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.Channel;
-import com.bravano.vvportal.entity.Series;
+import com.bravano.vvportal.fragment.StorePageFragment;
 import com.bravano.vvportal.network.ResponseWorker;
 import com.bravano.vvportal.util.UITool;
 import com.bravano.vvportal.viewpager.PrimaryPage;
@@ -34,18 +33,10 @@ public class RecDisBaseFragment extends PrimaryPage {
     protected void loadPage(int pageId) {
         BookHouseActivity.request(body -> {
             List<Channel> channels = ResponseWorker.parseChannels(body);
-            if (channels != null) list.post(() -> showChannels(channels));
+            if (channels != null) list.post(() -> {
+                list.removeViews(3, list.getChildCount() - 3);
+                StorePageFragment.showChannels(list, channels, store, store, store, store, store, false, 0);
+            });
         }, "page", "appId", VVPApplication.instance.appInfo.storeAppId, "pageId", pageId);
-    }
-
-    private void showChannels(List<Channel> channels) {
-        list.removeViews(3, list.getChildCount() - 3);
-        for (Channel channel : channels) {
-            UITool.addRow(list, channel.name, v -> store.storeOpenMore(channel.id, channel.name, channel.companyId, channel.companyIdentifier, channel.type, channel.name, channel));
-            for (Book book : channel.bookList)
-                UITool.addRow(list, book.name, v -> store.channelClickBook(book));
-            for (Series series : channel.seriesList)
-                UITool.addRow(list, series.name, v -> store.channelClickSeries(channel, series, false, 0));
-        }
     }
 }
