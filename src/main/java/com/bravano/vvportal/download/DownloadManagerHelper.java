@@ -1,7 +1,7 @@
 package com.bravano.vvportal.download;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.dao.bookshelf.*;
+import com.bravano.vvportal.database.dao.bookshelf.BookStoreAndSetDAO;
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
 import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.download.event.DownloadExceptionEvent;
@@ -35,7 +35,6 @@ public class DownloadManagerHelper {
                     course = detail == null || detail.course == null ? new Course() : detail.course;
                     if (book != null) {
                         BookStoreAndSetDAO.getInstance().saveMyBook(bookDb, book);
-                        PayDAO.getInstance().setBookPayStatus(bookDb, book);
                         if (course.lessons.isEmpty()) course.lessons = book.lessonList;
                         else ViewerDAO.getInstance().saveCourse(viewerDb, bookId, course);
                     }

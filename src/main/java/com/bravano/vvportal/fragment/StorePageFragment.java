@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.event.CourseContentEvent;
-import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
 import com.bravano.vvportal.entity.*;
 import com.bravano.vvportal.event.*;
 import com.bravano.vvportal.helper.*;
@@ -72,7 +71,6 @@ public class StorePageFragment extends Fragment {
             case "content":
                 request(body -> {
                     BookDetail d = ResponseWorker.parseBookDetail(body);
-                    PayDAO.getInstance().setBookPayStatus(d.book);
                     if (d.book.lessonList.isEmpty() && d.course != null) d.book.lessonList.addAll(d.course.lessons);
                     return () -> showDetail(kind, d);
                 }, "book", "id", id);

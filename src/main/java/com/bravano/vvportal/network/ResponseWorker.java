@@ -3,6 +3,7 @@ package com.bravano.vvportal.network;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.datasource.local.ExamCollect;
 import com.bravano.vvportal.database.ClassroomDatabase;
+import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
 import com.bravano.vvportal.entity.*;
 
 import org.json.*;
@@ -90,7 +91,10 @@ public class ResponseWorker {
             if (x instanceof JSONArray) ((Collection<Object>) f.get(t)).addAll((List<Object>) value((Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0], x));
             else if (x != null) f.set(t, value(f.getType(), x));
         }
-        if (t instanceof Book && !((Book) t).periodGoodsList.isEmpty()) ((Book) t).defPG = ((Book) t).periodGoodsList.get(0);
+        if (t instanceof Book) {
+            if (!((Book) t).periodGoodsList.isEmpty()) ((Book) t).defPG = ((Book) t).periodGoodsList.get(0);
+            PayDAO.getInstance().setBookPayStatus((Book) t);
+        }
         return t;
     }
 }

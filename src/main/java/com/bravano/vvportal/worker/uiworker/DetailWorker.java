@@ -1,7 +1,6 @@
 package com.bravano.vvportal.worker.uiworker;
 
 import com.bravano.vvportal.course.event.CourseContentEvent;
-import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
 import com.bravano.vvportal.entity.BookDetail;
 import com.bravano.vvportal.network.ResponseWorker;
 
@@ -10,7 +9,6 @@ import org.greenrobot.eventbus.EventBus;
 public class DetailWorker {
     public static void parseForActivity(String response, CourseContentEvent event) {
         BookDetail detail = ResponseWorker.parseBookDetail(response);
-        if (detail != null && detail.book != null) PayDAO.getInstance().setBookPayStatus(detail.book);
         EventBus.getDefault().post(new ParseBookInfoForActivityEvent(detail == null ? new BookDetail() : detail, event));
     }
 }
