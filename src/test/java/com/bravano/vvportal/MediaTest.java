@@ -5,15 +5,18 @@ import static com.bravano.vvportal.multimedia.playback.MultimediaService.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.entity.*;
 import com.bravano.vvportal.event.SpecialColumnClickEvent;
+import com.bravano.vvportal.multimedia.*;
 import com.bravano.vvportal.multimedia.course.*;
 import com.bravano.vvportal.multimedia.event.*;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 
@@ -22,6 +25,7 @@ public class MediaTest extends StoreTestBase {
     BookStoreActivity a = launch();
     static Book book(int id) { Book b = new Book(); b.id = id; return b; }
     static Lesson lesson(int id, int type) { Lesson l = new Lesson(); l.lessonId = l.viewerIndex = id; l.type = type; l.url = "m" + id; return l; }
+    CharSequence bar() { return ((TextView) ((ViewGroup) a.getSupportFragmentManager().findFragmentByTag(a.MEDIA_CTL_TAG).getView()).getChildAt(0)).getText(); }
     void post(Object event) { EventBus.getDefault().post(event); shadowOf(getMainLooper()).idle(); }
     void tap(Book book, Lesson lesson, int status) { post(new SpecialColumnClickEvent(book, lesson, status, status == 1)); }
     void playBear() {
@@ -30,7 +34,7 @@ public class MediaTest extends StoreTestBase {
         assertNull(getBook());
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         waitFor(() -> a.mService != null);
-        assertEquals("The sleepy bear", ((TextView) ((ViewGroup) a.getSupportFragmentManager().findFragmentByTag(a.MEDIA_CTL_TAG).getView()).getChildAt(0)).getText());
+        assertEquals("The sleepy bear", bar());
     }
     @Test
     public void lessonTapRoutesByStatus() {
@@ -49,6 +53,10 @@ public class MediaTest extends StoreTestBase {
     public void playTapOpensIntoMiniPlayer() {
         playBear();
         assertTrue(a.mService.isInPlayingState());
+        a.multimediaCtlCloseClick(); playBear();
+        assertTrue(a.mService.isMaybeRestorePlayback());
+        post(new NotifyMediaCTLServiceDisconnected(a.MEDIA_CTL_TAG));
+        assertEquals("", bar());
     }
     @Test
     public void playTapSwitchesLessonOrClosesSession() {
@@ -71,6 +79,12 @@ public class MediaTest extends StoreTestBase {
     public void serviceConnectionResumesOnlyANativeSession() {
         Course course = new Course(); course.lessons.add(lesson(1, 1));
         post(new CreateMediaSessionEvent(book(9), course, 1));
+        var m = Robolectric.buildActivity(MultimediaActivity.class, new Intent().putExtra("KEY_BOOK_ID", 1)).setup();
+        waitFor(() -> "Little Fox Reader".contentEquals(((TextView) shadowOf(m.get()).getContentView()).getText()));
+        m.get().finish(); m.destroy();
+        shadowOf(getMainLooper()).runToEndOfTasks();
+        assertNull(a.mService);
+        assertEquals(9, getBook().id);
         reconnect();
         a.mService.mediaDisableWorkFlow();
         reconnect();

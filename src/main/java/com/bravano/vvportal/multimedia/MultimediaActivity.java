@@ -1,26 +1,19 @@
 package com.bravano.vvportal.multimedia;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.content.*;
+import android.os.*;
+import android.widget.*;
 
 import com.bravano.vvportal.R;
 import com.bravano.vvportal.download.DownloadManagerHelper;
 import com.bravano.vvportal.loading.event.FinishLoadViewOpenBookEvent;
 import com.bravano.vvportal.multimedia.course.Lesson;
-import com.bravano.vvportal.multimedia.event.CreateMediaCtlEvent;
-import com.bravano.vvportal.multimedia.event.CreateMediaSessionEvent;
-import com.bravano.vvportal.multimedia.event.RefreshCtlViewEvent;
+import com.bravano.vvportal.multimedia.event.*;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.viewer.pdf.entity.download.DownloadInfo;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.*;
 
 /** The full player stand-in: the current lesson, a tap plays or pauses it; KEY_MEDIA_OPEN_FROM_CTL reattaches to the running session. */
 public class MultimediaActivity extends Activity implements ServiceConnection {
@@ -29,13 +22,14 @@ public class MultimediaActivity extends Activity implements ServiceConnection {
     public static final String KEY_MEDIA_OPEN_FROM_CTL = "KEY_MEDIA_OPEN_FROM_CTL";
     private MultimediaService service;
     private TextView playView;
+    private String bookName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         playView = new TextView(this);
         playView.setOnClickListener(v -> {
-            if (service != null && !service.playOrPause()) Toast.makeText(this, R.string.media_lesson_locked, Toast.LENGTH_SHORT).show();
+            if (bookName == null && service != null && !service.playOrPause()) Toast.makeText(this, R.string.media_lesson_locked, Toast.LENGTH_SHORT).show();
         });
         setContentView(playView);
         EventBus.getDefault().register(this);
@@ -48,7 +42,9 @@ public class MultimediaActivity extends Activity implements ServiceConnection {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookReady(FinishLoadViewOpenBookEvent event) {
         DownloadInfo info = event.downloadInfo;
-        if (info.isLoadingActivity) MultimediaService.createMediaSession(new CreateMediaSessionEvent(info.book, info.course, getIntent().getIntExtra(KEY_LESSON_ID, 0)));
+        if (!info.isLoadingActivity) return;
+        if (info.course.lessons.isEmpty()) playView.setText(bookName = info.book.name);
+        else MultimediaService.createMediaSession(new CreateMediaSessionEvent(info.book, info.course, getIntent().getIntExtra(KEY_LESSON_ID, 0)));
     }
 
     @Override
@@ -65,7 +61,7 @@ public class MultimediaActivity extends Activity implements ServiceConnection {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshCtlViewEvent event) {
         Lesson lesson = service == null ? null : service.getCurrentLesson();
-        playView.setText(lesson == null ? "" : (service.isInPlayingState() ? "❚❚ " : "▶ ") + lesson.name);
+        if (bookName == null) playView.setText(lesson == null ? "" : (service.isInPlayingState() ? "❚❚ " : "▶ ") + lesson.name);
     }
 
     @Override
@@ -84,7 +80,7 @@ public class MultimediaActivity extends Activity implements ServiceConnection {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         MultimediaService.unBindMediaSession(this, this);
-        if (isFinishing() && MultimediaService.isCoursePlayback()) EventBus.getDefault().post(new CreateMediaCtlEvent());
+        if (isFinishing() && bookName == null && MultimediaService.isCoursePlayback()) EventBus.getDefault().post(new CreateMediaCtlEvent());
         super.onDestroy();
     }
 }

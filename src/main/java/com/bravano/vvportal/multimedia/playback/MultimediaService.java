@@ -1,22 +1,17 @@
 package com.bravano.vvportal.multimedia.playback;
 
 import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
+import android.content.*;
 import android.media.MediaPlayer;
-import android.os.Binder;
-import android.os.IBinder;
+import android.os.*;
 
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
 import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.helper.UIHelper;
 import com.bravano.vvportal.logs.LogTool;
-import com.bravano.vvportal.multimedia.course.Course;
-import com.bravano.vvportal.multimedia.course.Lesson;
-import com.bravano.vvportal.multimedia.event.CreateMediaSessionEvent;
-import com.bravano.vvportal.multimedia.event.RefreshCtlViewEvent;
+import com.bravano.vvportal.multimedia.course.*;
+import com.bravano.vvportal.multimedia.event.*;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +61,7 @@ public class MultimediaService extends Service {
         book = null;
         course = null;
         webLesson = null;
-        position = 0;
+        position = -1;
     }
 
     public static Book getBook() {
@@ -104,7 +99,10 @@ public class MultimediaService extends Service {
             return false;
         }
         stopPlayer();
-        if (i != index) position = 0;
+        if (i != index || position < 0) {
+            position = ViewerDAO.getInstance().getPlayRecord(ViewerDBM.getInstance().openDatabase(), book.id, lesson.lessonId);
+            ViewerDBM.getInstance().closeDatabase();
+        }
         index = i;
         lesson.playing = true;
         player = new MediaPlayer();

@@ -2,26 +2,19 @@ package com.bravano.vvportal.multimedia.video;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 
-import com.bravano.vvportal.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.course.Lesson;
-import com.bravano.vvportal.multimedia.event.NotifyMediaCTLServiceConnected;
-import com.bravano.vvportal.multimedia.event.RefreshCtlViewEvent;
+import com.bravano.vvportal.multimedia.event.*;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.util.UITool;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.*;
 
 import java.util.ArrayList;
 
@@ -74,6 +67,12 @@ public class MultimediaCtlFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServiceConnected(NotifyMediaCTLServiceConnected event) {
         if (event.tag.equals(requireArguments().getString("tag"))) service = event.service;
+        refresh(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServiceDisconnected(NotifyMediaCTLServiceDisconnected event) {
+        if (event.tag.equals(requireArguments().getString("tag"))) service = null;
         refresh(null);
     }
 

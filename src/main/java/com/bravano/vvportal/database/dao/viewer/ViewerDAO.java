@@ -3,8 +3,7 @@ package com.bravano.vvportal.database.dao.viewer;
 import android.database.Cursor;
 
 import com.bravano.vvportal.database.dbm.impl.ViewerDBMP;
-import com.bravano.vvportal.multimedia.course.Course;
-import com.bravano.vvportal.multimedia.course.Lesson;
+import com.bravano.vvportal.multimedia.course.*;
 
 public class ViewerDAO {
     private static final ViewerDAO instance = new ViewerDAO();
@@ -57,5 +56,11 @@ public class ViewerDAO {
 
     public void savePlayRecord(ViewerDBMP dbmp, int bookId, int lessonId, long positionMs) {
         dbmp.db.execSQL("REPLACE INTO play_record VALUES (?, ?, ?)", new Object[]{bookId, lessonId, positionMs});
+    }
+
+    public int getPlayRecord(ViewerDBMP dbmp, int bookId, int lessonId) {
+        try (Cursor c = dbmp.db.rawQuery("SELECT position FROM play_record WHERE book_id = ? AND lesson_id = ?", new String[]{"" + bookId, "" + lessonId})) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
     }
 }

@@ -10,7 +10,7 @@ public class ViewerDBM extends CountedDBM {
         super("viewer.db",
                 "CREATE TABLE course (book_id INTEGER PRIMARY KEY, course_id, fav_types, color_bg, book_kind)",
                 "CREATE TABLE lesson (book_id INTEGER, lesson_id, viewer_index, type, name, url, free)",
-                "CREATE TABLE play_record (book_id, lesson_id, position, PRIMARY KEY (book_id, lesson_id))");
+                "CREATE TABLE play_record (book_id INTEGER, lesson_id INTEGER, position, PRIMARY KEY (book_id, lesson_id))");
     }
 
     public static synchronized ViewerDBM getInstance() {
