@@ -1,23 +1,15 @@
 // API server stand-in for tests and local runs: answers the store's HTTP API from stubs/data.json.
 package stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Predicate;
 
 public class ApiServer {
@@ -95,7 +87,8 @@ public class ApiServer {
                 String word = q.get("word").toLowerCase();
                 return where(books, b -> b.optString("name").toLowerCase().contains(word));
             case "classes":
-                return where(data.getJSONArray("classes"), "memberId", q.get("memberId"));
+            case "growth":
+                return where(data.getJSONArray(path), "memberId", q.get("memberId"));
             case "examCollect":
                 return where(books, "id", q.get("bookId")).getJSONObject(0).get("exam");
             case "messages":

@@ -57,8 +57,9 @@ public class AccountTest extends StoreTestBase {
     }
     @Test
     public void babyPagesShow() {
+        VVPApplication.instance.member.id = 1;
         post(new ShowBabyGRFragEvent());
-        assertNotNull(fm.findFragmentByTag("BabyGrowthRecord"));
+        waitFor(() -> ("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("05-01  92.5 cm  13.2 kg"));
         post(new ShowBabyAbilibtyFragEvent());
         assertEquals(VVPApplication.instance.appInfo.babyAbilityUrl, fm.findFragmentById(a.fullContainerId).requireArguments().get("url"));
     }

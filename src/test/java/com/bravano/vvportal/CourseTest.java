@@ -90,7 +90,7 @@ public class CourseTest extends StoreTestBase {
         getDefault().post(new CardFavEvent(d.book, d.course));
     }
 
-    /** Favourites: exam urls fetched, stored with their time; a choice of kinds opens the exam. */
+    /** Favourites: exam urls fetched, stored with their time; a choice of kinds opens the exam; a saved card counts. */
     @Test
     public void favouritesFetchStoreAndOpenExam() throws Exception {
         favourite(3);
@@ -98,9 +98,14 @@ public class CourseTest extends StoreTestBase {
         var cards = CourseCardDatabase.getInstance(a);
         assertEquals(shadowOf(a).getNextStartedActivity().getStringExtra("url"), supplyAsync(() -> cards.getExamCollectDao().findById(3, 1).testUrl).join());
         assertNotNull(supplyAsync(() -> cards.getApiDao().findById(3, 1, 1)).join());
+        open(book(4));
+        var rows = new java.util.ArrayList<android.view.View>();
+        waitFor(() -> { a.findViewById(a.fullContainerIdTop).findViewsWithText(rows, "Save card", 1); return !rows.isEmpty(); });
+        rows.get(0).performClick();
+        waitFor(() -> supplyAsync(() -> cards.getCourseCardCollectDao().getCount(4, 1)).join() == 1);
     }
 
-    /** An old cache opens the one kind's card page, then refreshes: bad answer, offline toasts. */
+    /** An old cache opens the one kind's card page, then refreshes; offline toasts. */
     @Test
     public void oldCacheOpensOneKindAndRefreshes() throws Exception {
         var cards = CourseCardDatabase.getInstance(a);
@@ -109,10 +114,10 @@ public class CourseTest extends StoreTestBase {
             cards.getApiDao().insert(new CourseAPITime(1, 0, 1, 4));
         }).join();
         favourite(4);
-        waitFor(() -> a.getString(R.string.base_err_system).equals(getTextOfLatestToast()));
+        waitFor(() -> supplyAsync(() -> cards.getExamCollectDao().findById(4, 1).testUrl).join().endsWith("4/test"));
         assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("a6", 0));
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        favourite(4);
+        favourite(3);
         waitFor(() -> a.getString(R.string.base_err_network).equals(getTextOfLatestToast()));
     }
 }

@@ -63,7 +63,7 @@ public class OpeningTest extends StoreTestBase {
         a.channelClickBook(book(-1, 1, 0));
         assertEquals(1, openedBook());
         a.onBottomBarClick(R.id.btn_bookshelf);
-        waitFor(() -> shows("Bookshelf", "B1"));
+        waitFor(() -> shows("Bookshelf", "Little Fox Reader"));
     }
 
     /** Child pages: more lists its books, back pops it. */
@@ -100,14 +100,17 @@ public class OpeningTest extends StoreTestBase {
         waitFor(() -> shows("SERIES_D", "‹"));
     }
 
-    /** Bookshelf: QR and series collections are listed. */
+    /** Bookshelf: a QR course is listed by name, opens its detail; an added series opens. */
     @Test
     public void bookshelf() {
         QRResult qr = new QRResult();
-        qr.itemIdentifier = "Q9";
+        qr.itemId = 3;
+        qr.itemType = 1;
         a.qrAddShelf(qr);
         a.turnToBookshelfAndAddCollection(8, true, "S8", 1, "c");
-        waitFor(() -> shows("Bookshelf", "Q9") && shows("Bookshelf", "S8"));
+        waitFor(() -> shows("SERIES_D", "‹") && shows("Bookshelf", "Phonics Course"));
+        find("Bookshelf", "Phonics Course").get(0).performClick();
+        waitFor(() -> shows("COURSE_D", "‹"));
     }
 
     /** Open status: a guest signs in, a member pays. */

@@ -4,8 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.*;
+
+import com.bravano.vvportal.logs.LogTool;
+import com.bravano.vvportal.network.*;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class BabyGrowthRecordFragment extends DialogFragment {
 
@@ -15,6 +20,8 @@ public class BabyGrowthRecordFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireContext()).setTitle("Growth record").setPositiveButton(android.R.string.ok, null).create();
+        AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle("Growth record").setMessage("").setPositiveButton(android.R.string.ok, null).create();
+        RequestWorker.getGrowth().map(ResponseWorker::parseGrowth).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dialog::setMessage, LogTool::error);
+        return dialog;
     }
 }

@@ -2,17 +2,9 @@ package com.bravano.vvportal.database;
 
 import android.content.Context;
 
-import androidx.room.Dao;
-import androidx.room.Database;
-import androidx.room.Entity;
-import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
-import androidx.room.Query;
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
+import androidx.room.*;
 
-import com.bravano.vvportal.course.datasource.local.CourseAPITime;
-import com.bravano.vvportal.course.datasource.local.ExamCollect;
+import com.bravano.vvportal.course.datasource.local.*;
 
 @Database(entities = {CourseCardDatabase.CourseCardCollect.class, ExamCollect.class, CourseAPITime.class}, version = 1, exportSchema = false)
 public abstract class CourseCardDatabase extends RoomDatabase {
@@ -42,6 +34,9 @@ public abstract class CourseCardDatabase extends RoomDatabase {
     public interface CourseCardCollectDao {
         @Query("SELECT COUNT(*) FROM CourseCardCollect WHERE bookId = :bookId AND memberId = :memberId")
         int getCount(int bookId, int memberId);
+
+        @Query("REPLACE INTO CourseCardCollect VALUES (:bookId, :memberId, :cardId)")
+        void insert(int bookId, int memberId, int cardId);
     }
 
     @Dao

@@ -1,19 +1,27 @@
 package com.bravano.vvportal.database;
 
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.entity.QRResult;
+import android.database.DatabaseUtils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.bravano.vvportal.database.dbm.impl.*;
+import com.bravano.vvportal.download.DownloadManagerHelper;
+import com.bravano.vvportal.entity.QRResult;
+import com.bravano.vvportal.logs.LogTool;
+
+import java.util.concurrent.*;
 
 public class DatabaseWorker {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static void addCollAsync(int memberId, int itemId, int itemType, int companyId, String companyIdf, String itemIdf, QRResult qr) {
         executor.execute(() -> {
+            BookshelfDBMP dbmp = BookshelfDBM.getInstance().openDatabase();
             try {
-                BookshelfDBM.getInstance().openDatabase().db.execSQL("REPLACE INTO collection VALUES (?, ?, ?, ?, ?, ?, ?)",
+                dbmp.db.execSQL("REPLACE INTO collection VALUES (?, ?, ?, ?, ?, ?, ?)",
                         new Object[]{memberId, itemId, itemType, companyId, companyIdf, itemIdf, qr == null ? 0 : qr.bookType});
+                if (itemType == 1 && DatabaseUtils.queryNumEntries(dbmp.db, "my_book", "id = ?", new String[]{"" + itemId}) == 0)
+                    DownloadManagerHelper.fetchBook(dbmp, itemId);
+            } catch (Exception e) {
+                LogTool.error(e);
             } finally {
                 BookshelfDBM.getInstance().closeDatabase();
             }

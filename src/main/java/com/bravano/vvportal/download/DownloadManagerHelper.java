@@ -3,19 +3,13 @@ package com.bravano.vvportal.download;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.dao.bookshelf.BookStoreAndSetDAO;
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBMP;
+import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.download.event.DownloadExceptionEvent;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.loading.event.FinishLoadViewEvent;
-import com.bravano.vvportal.loading.event.FinishLoadViewOpenBookEvent;
+import com.bravano.vvportal.entity.*;
+import com.bravano.vvportal.loading.event.*;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.multimedia.course.Course;
-import com.bravano.vvportal.network.RequestWorker;
-import com.bravano.vvportal.network.ResponseWorker;
+import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.viewer.pdf.entity.download.DownloadInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,11 +30,10 @@ public class DownloadManagerHelper {
                 Book book = BookStoreAndSetDAO.getInstance().getMyBookForViewer(bookDb, viewerDb, bookId);
                 Course course = book == null ? null : ViewerDAO.getInstance().getCourseInfoById(viewerDb, bookId, 10, false, false, false);
                 if (course == null) {
-                    BookDetail detail = ResponseWorker.parseBookDetail(RequestWorker.get("book", "id", bookId));
+                    BookDetail detail = fetchBook(bookDb, bookId);
                     book = detail == null ? null : detail.book;
                     course = detail == null || detail.course == null ? new Course() : detail.course;
                     if (book != null) {
-                        BookStoreAndSetDAO.getInstance().saveMyBook(bookDb, book);
                         if (course.lessons.isEmpty()) course.lessons = book.lessonList;
                         else ViewerDAO.getInstance().saveCourse(viewerDb, bookId, course);
                     }
@@ -57,6 +50,12 @@ public class DownloadManagerHelper {
             }
             if (pending.remove(bookId)) EventBus.getDefault().post(event);
         });
+    }
+
+    public static BookDetail fetchBook(BookshelfDBMP bookDb, int bookId) throws Exception {
+        BookDetail detail = ResponseWorker.parseBookDetail(RequestWorker.get("book", "id", bookId));
+        if (detail != null) BookStoreAndSetDAO.getInstance().saveMyBook(bookDb, detail.book);
+        return detail;
     }
 
     public static void stopDownloadByBookAsync(Book book) {

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.fragment;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.DatabaseWorker;
@@ -28,11 +29,13 @@ public class BookshelfFragment extends PrimaryPage implements StorePageBookshelf
                 List<Book> books = BookStoreAndSetDAO.getInstance().getCollections(BookshelfDBM.getInstance().openDatabase(), VVPApplication.instance.member.id);
                 list.post(() -> {
                     list.removeAllViews();
-                    for (Book item : books)
-                        UITool.addRow(list, item.name != null ? item.name : item.identifier, v -> {
+                    for (Book item : books) {
+                        View row = UITool.addRow(list, item.name != null ? item.name : item.identifier, v -> {
                             if (ItemTypeHelper.isBook(item.itemType)) store.addBookDetailFragment(item);
                             else store.addSeriesDetailFragment(item.id, item.identifier, item.name, item.companyId, item.companyIdentifier);
                         });
+                        if (openSeries && item.itemType == 2 && item.id == seriesId) row.performClick();
+                    }
                 });
             } finally {
                 BookshelfDBM.getInstance().closeDatabase();

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.fragment;
 
-import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -11,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.event.CourseContentEvent;
+import com.bravano.vvportal.database.*;
 import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
 import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.entity.*;
@@ -176,6 +176,8 @@ public class StorePageFragment extends Fragment {
             lesson.playing = playing != null && playingBook != null && playingBook.id == book.id && playing.lessonId == lesson.lessonId;
             lessonRow(book, lesson, lesson.name, false);
             if (lesson.isAudioLesson()) lessonRow(book, lesson, (lesson.playing ? "♪ Playing " : "▶ Play ") + lesson.name, true);
+            if (getTag().contains("FRAG_COURSE_CARD") && !VVPApplication.instance.member.isGuest()) row("Save card: " + lesson.name, v -> DatabaseWorker.executor.execute(() ->
+                    CourseCardDatabase.getInstance(v.getContext()).getCourseCardCollectDao().insert(book.id, VVPApplication.instance.member.id, lesson.lessonId)));
         }
         int classroomId = getArguments().getInt("classroomId", -1);
         if (classroomId != -1) row("Class " + classroomId, null);

@@ -1,19 +1,14 @@
 package com.bravano.vvportal.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 
 import com.bravano.vvportal.VVPApplication;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import io.reactivex.Single;
 
@@ -39,6 +34,10 @@ public class RequestWorker {
 
     public static Single<String> getExamCollect(int bookId) {
         return Single.fromCallable(() -> get("examCollect", "bookId", bookId, "memberId", VVPApplication.instance.member.id));
+    }
+
+    public static Single<String> getGrowth() {
+        return Single.fromCallable(() -> get("growth", "memberId", VVPApplication.instance.member.id));
     }
 
     public static Single<String> getClassData() {

@@ -3,22 +3,13 @@ package com.bravano.vvportal.network;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.datasource.local.ExamCollect;
 import com.bravano.vvportal.database.ClassroomDatabase;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.entity.Channel;
-import com.bravano.vvportal.entity.ClassroomData;
-import com.bravano.vvportal.entity.Member;
-import com.bravano.vvportal.entity.RelClassBook;
-import com.bravano.vvportal.entity.RelUserClass;
+import com.bravano.vvportal.entity.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 public class ResponseWorker {
 
@@ -71,6 +62,16 @@ public class ResponseWorker {
         db.getRelUserClassDao().insert(users);
         db.getRelClassBookDao().insert(books);
         return classes;
+    }
+
+    public static String parseGrowth(String s) {
+        JSONArray a = (JSONArray) data(s);
+        String text = "";
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject r = a.optJSONObject(i);
+            text += r.opt("date") + "  " + r.opt("height") + " cm  " + r.opt("weight") + " kg\n";
+        }
+        return text.isEmpty() ? "No records" : text;
     }
 
     public static int parseMsgCount(String s) {
