@@ -30,11 +30,10 @@ public class DownloadManagerHelper {
                 Book book = BookStoreAndSetDAO.getInstance().getMyBookForViewer(bookDb, viewerDb, bookId);
                 Course course = book == null ? null : ViewerDAO.getInstance().getCourseInfoById(viewerDb, bookId, 10, false, false, false);
                 if (course == null) {
-                    BookDetail detail = ResponseWorker.parseBookDetail(RequestWorker.get("book", "id", bookId));
+                    BookDetail detail = fetchBook(bookDb, bookId);
                     book = detail == null ? null : detail.book;
                     course = detail == null || detail.course == null ? new Course() : detail.course;
                     if (book != null) {
-                        BookStoreAndSetDAO.getInstance().saveMyBook(bookDb, book);
                         if (course.lessons.isEmpty()) course.lessons = book.lessonList;
                         else ViewerDAO.getInstance().saveCourse(viewerDb, bookId, course);
                     }
@@ -51,6 +50,12 @@ public class DownloadManagerHelper {
             }
             if (pending.remove(bookId)) EventBus.getDefault().post(event);
         });
+    }
+
+    public static BookDetail fetchBook(BookshelfDBMP bookDb, int bookId) throws Exception {
+        BookDetail detail = ResponseWorker.parseBookDetail(RequestWorker.get("book", "id", bookId));
+        if (detail != null) BookStoreAndSetDAO.getInstance().saveMyBook(bookDb, detail.book);
+        return detail;
     }
 
     public static void stopDownloadByBookAsync(Book book) {

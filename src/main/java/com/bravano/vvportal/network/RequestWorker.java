@@ -31,6 +31,10 @@ public class RequestWorker {
         return Single.fromCallable(() -> get("examCollect", "bookId", bookId, "memberId", VVPApplication.instance.member.id));
     }
 
+    public static Single<String> getGrowth() {
+        return Single.fromCallable(() -> get("growth", "memberId", VVPApplication.instance.member.id));
+    }
+
     public static Single<String> getClassData() {
         return Single.fromCallable(() -> get("classes", "memberId", VVPApplication.instance.member.id));
     }

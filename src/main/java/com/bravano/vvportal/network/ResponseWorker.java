@@ -65,6 +65,16 @@ public class ResponseWorker {
         return classes;
     }
 
+    public static String parseGrowth(String s) {
+        JSONArray a = (JSONArray) data(s);
+        String text = "";
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject r = a.optJSONObject(i);
+            text += r.opt("date") + "  " + r.opt("height") + " cm  " + r.opt("weight") + " kg\n";
+        }
+        return text.isEmpty() ? "No records" : text;
+    }
+
     public static int parseMsgCount(String s) {
         Object d = data(s);
         return d instanceof Number ? ((Number) d).intValue() : -1;
