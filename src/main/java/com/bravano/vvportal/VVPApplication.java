@@ -3,12 +3,9 @@ package com.bravano.vvportal;
 import android.app.Application;
 import android.content.res.Resources;
 
-import com.bravano.vvportal.entity.AppInfo;
-import com.bravano.vvportal.entity.AppTheme;
-import com.bravano.vvportal.entity.Member;
+import com.bravano.vvportal.entity.*;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 public class VVPApplication extends Application {
     public static VVPApplication instance;

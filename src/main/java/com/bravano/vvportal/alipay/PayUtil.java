@@ -3,14 +3,11 @@ package com.bravano.vvportal.alipay;
 import android.util.Pair;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.*;
 
 import com.bravano.vvportal.entity.PeriodGoods;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 public class PayUtil {
     private static final String TAG = "TAG_COMMON_PROGRESS";

@@ -1,9 +1,6 @@
 package com.bravano.vvportal.interfaces;
 
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.Channel;
-import com.bravano.vvportal.entity.Goods;
-import com.bravano.vvportal.entity.Series;
+import com.bravano.vvportal.entity.*;
 
 public interface ChannelClickListener {
     void channelClickToPay(Goods goods, String url);

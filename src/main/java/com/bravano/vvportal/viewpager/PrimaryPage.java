@@ -2,11 +2,8 @@ package com.bravano.vvportal.viewpager;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 

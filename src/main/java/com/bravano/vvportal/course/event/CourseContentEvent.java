@@ -1,9 +1,7 @@
 package com.bravano.vvportal.course.event;
 
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.ClassroomData;
-import com.bravano.vvportal.multimedia.course.Course;
-import com.bravano.vvportal.multimedia.course.Lesson;
+import com.bravano.vvportal.entity.*;
+import com.bravano.vvportal.multimedia.course.*;
 
 import java.util.List;
 

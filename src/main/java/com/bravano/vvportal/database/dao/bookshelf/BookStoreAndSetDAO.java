@@ -4,15 +4,12 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.database.dao.viewer.ViewerDAO;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBMP;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.PeriodGoods;
+import com.bravano.vvportal.database.dbm.impl.*;
+import com.bravano.vvportal.entity.*;
 import com.bravano.vvportal.exception.NullException;
 import com.bravano.vvportal.multimedia.course.Course;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class BookStoreAndSetDAO {
     private static final BookStoreAndSetDAO instance = new BookStoreAndSetDAO();

@@ -5,10 +5,8 @@ import android.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.alipay.PayUtil;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBMP;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.PeriodGoods;
+import com.bravano.vvportal.database.dbm.impl.*;
+import com.bravano.vvportal.entity.*;
 
 import java.util.Set;
 
