@@ -105,19 +105,21 @@ public class CourseTest extends StoreTestBase {
         waitFor(() -> supplyAsync(() -> cards.getCourseCardCollectDao().getCount(4, 1)).join() == 1);
     }
 
-    /** An old cache opens the one kind's card page, then refreshes; offline toasts. */
+    /** An old cache opens the one kind's card page, then refreshes: bad answer, offline toasts. */
     @Test
     public void oldCacheOpensOneKindAndRefreshes() throws Exception {
         var cards = CourseCardDatabase.getInstance(a);
         runAsync(() -> {
-            cards.getExamCollectDao().insert(new ExamCollect(4, 1, "t", "e"));
-            cards.getApiDao().insert(new CourseAPITime(1, 0, 1, 4));
+            cards.getExamCollectDao().insert(new ExamCollect(9, 1, "t", "e"));
+            cards.getApiDao().insert(new CourseAPITime(1, 0, 1, 9));
         }).join();
-        favourite(4);
-        waitFor(() -> supplyAsync(() -> cards.getExamCollectDao().findById(4, 1).testUrl).join().endsWith("4/test"));
-        assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("a6", 0));
+        BookDetail d = book(4);
+        d.book.id = 9;
+        getDefault().post(new CardFavEvent(d.book, d.course));
+        waitFor(() -> a.getString(R.string.base_err_system).equals(getTextOfLatestToast()));
+        assertEquals(9, shadowOf(a).getNextStartedActivity().getIntExtra("a6", 0));
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        favourite(3);
+        favourite(4);
         waitFor(() -> a.getString(R.string.base_err_network).equals(getTextOfLatestToast()));
     }
 }
