@@ -5,6 +5,7 @@ import android.database.DatabaseUtils;
 import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.download.DownloadManagerHelper;
 import com.bravano.vvportal.entity.QRResult;
+import com.bravano.vvportal.helper.ItemTypeHelper;
 import com.bravano.vvportal.logs.LogTool;
 
 import java.util.concurrent.*;
@@ -18,7 +19,7 @@ public class DatabaseWorker {
             try {
                 dbmp.db.execSQL("REPLACE INTO collection VALUES (?, ?, ?, ?, ?, ?, ?)",
                         new Object[]{memberId, itemId, itemType, companyId, companyIdf, itemIdf, qr == null ? 0 : qr.bookType});
-                if (itemType == 1 && DatabaseUtils.queryNumEntries(dbmp.db, "my_book", "id = ?", new String[]{"" + itemId}) == 0)
+                if (ItemTypeHelper.isBook(itemType) && DatabaseUtils.queryNumEntries(dbmp.db, "my_book", "id = ?", new String[]{"" + itemId}) == 0)
                     DownloadManagerHelper.fetchBook(dbmp, itemId);
             } catch (Exception e) {
                 LogTool.error(e);

@@ -34,7 +34,7 @@ public class BookshelfFragment extends PrimaryPage implements StorePageBookshelf
                             if (ItemTypeHelper.isBook(item.itemType)) store.addBookDetailFragment(item);
                             else store.addSeriesDetailFragment(item.id, item.identifier, item.name, item.companyId, item.companyIdentifier);
                         });
-                        if (openSeries && item.itemType == 2 && item.id == seriesId) row.performClick();
+                        if (openSeries && item.itemType == ItemTypeHelper.ITEM_SERIES && item.id == seriesId) row.performClick();
                     }
                 });
             } finally {
