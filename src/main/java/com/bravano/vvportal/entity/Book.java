@@ -3,10 +3,7 @@ package com.bravano.vvportal.entity;
 import com.bravano.vvportal.helper.ItemTypeHelper;
 import com.bravano.vvportal.multimedia.course.Lesson;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 public class Book extends Goods {
     public int itemType = ItemTypeHelper.ITEM_BOOK;

@@ -3,8 +3,7 @@ package com.bravano.vvportal.task;
 import android.os.AsyncTask;
 
 import com.bravano.vvportal.database.dao.bookshelf.BookStoreAndSetDAO;
-import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
-import com.bravano.vvportal.database.dbm.impl.ViewerDBM;
+import com.bravano.vvportal.database.dbm.impl.*;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.helper.UIHelper;
 import com.bravano.vvportal.logs.LogTool;

@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.*;
 
 import com.bravano.vvportal.course.event.CourseContentEvent;
 import com.bravano.vvportal.event.ClassroomChooseEvent;

@@ -1,9 +1,6 @@
 package com.bravano.vvportal.database.dao;
 
-import androidx.room.Dao;
-import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
-import androidx.room.Query;
+import androidx.room.*;
 
 import com.bravano.vvportal.entity.RelUserClassBook;
 
