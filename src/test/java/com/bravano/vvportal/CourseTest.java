@@ -13,8 +13,11 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.datasource.local.*;
 import com.bravano.vvportal.course.event.CourseContentEvent;
 import com.bravano.vvportal.database.*;
+import com.bravano.vvportal.database.dao.bookshelf.PayDAO;
+import com.bravano.vvportal.database.dbm.impl.BookshelfDBM;
+import com.bravano.vvportal.download.DownloadManagerHelper;
 import com.bravano.vvportal.entity.*;
-import com.bravano.vvportal.event.CardFavEvent;
+import com.bravano.vvportal.event.*;
 import com.bravano.vvportal.network.*;
 import com.bravano.vvportal.util.UITool;
 import java.time.Duration;
@@ -36,10 +39,14 @@ public class CourseTest extends StoreTestBase {
     }
 
     void open(BookDetail d) {
+        post(new CourseContentEvent(d.book, d.course, null, -1, -1, -1, false, -1));
+    }
+
+    void post(Object event) {
         a.getSupportFragmentManager().popBackStackImmediate();
         UITool.fakeQuickClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        getDefault().post(new CourseContentEvent(d.book, d.course, null, -1, -1, -1, false, -1));
+        getDefault().post(event);
     }
 
     int classroomIn(int container) {
@@ -56,7 +63,7 @@ public class CourseTest extends StoreTestBase {
         shadowOf(getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** Course content: valid classes from the server go to the chooser; the choice is stored and wins next time. */
+    /** Course content: valid classes from the server go to the chooser; the choice is stored and wins next time; a classroom opens its class. */
     @Test
     public void courseContentChoosesClassFromServer() throws Exception {
         open(book(3));
@@ -66,6 +73,13 @@ public class CourseTest extends StoreTestBase {
         waitFor(() -> storedClass(3) == 2);
         open(book(3));
         assertEquals(2, classroomIn(a.fullContainerId));
+        var db = BookshelfDBM.getInstance().openDatabase();
+        PayDAO.getInstance().savePayRecord(db, 1, DownloadManagerHelper.fetchBook(db, 3).book.defPG);
+        var b = new ClassroomBook();
+        b.id = 3;
+        post(new OpenClassroomBookEvent(b, new ClassroomData(1, "Class A", 0)));
+        assertEquals(1, classroomIn(a.fullContainerId));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("TAG_COMMON_PROGRESS"));
     }
 
     /** Card course on top: one matching class is stored; another company or a guest gives -1. */

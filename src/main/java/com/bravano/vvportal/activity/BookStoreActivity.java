@@ -707,7 +707,7 @@ public class BookStoreActivity extends BookHouseActivity implements
     }
 
     private void doOpenCourseContent(Course course, Book book, boolean checkExpand, CourseContentEvent event) {
-        if (UITool.fakeQuickClick()) return;
+        if (checkExpand && UITool.fakeQuickClick()) return;
 
         // 如果是打开课时，检测课程是否开放
         showCourseOpenDialogProgress();
