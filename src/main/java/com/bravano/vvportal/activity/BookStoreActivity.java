@@ -280,7 +280,7 @@ public class BookStoreActivity extends BookHouseActivity implements
         outState.putInt(KEY_CTL_ANIM_STATE, mContainerCtl.getState());
         // Detaches this instance from a running CheckBookOpenTask, so the task does not call back
         // into an activity whose state has already been saved. resetTaskCallback in onCreate
-        // reattaches the next instance.
+        // reattaches the next instance, and in onStart this one when it comes back.
         releaseMyTaskCallback();
     }
 
@@ -1763,6 +1763,7 @@ public class BookStoreActivity extends BookHouseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        resetTaskCallback();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.event;
 
-import com.bravano.vvportal.entity.ClassroomBook;
-import com.bravano.vvportal.entity.ClassroomData;
+import com.bravano.vvportal.entity.*;
 
 public class OpenClassroomBookEvent {
     public ClassroomBook classroomBook;

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.database.dbm;
 
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.*;
 
 import com.bravano.vvportal.VVPApplication;
 
