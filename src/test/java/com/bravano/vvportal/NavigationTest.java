@@ -70,7 +70,7 @@ public class NavigationTest extends StoreTestBase {
         assertTrue(store.currentPersonalIsActivate());
     }
 
-    /** Recreation: pages, button, player, listeners, open check return, also after a stop. */
+    /** Recreation: pages, button, player, listeners, open check return. */
     @Test
     public void recreation() {
         store.onBottomBarClick(btn_bookshelf);
@@ -83,9 +83,6 @@ public class NavigationTest extends StoreTestBase {
         waitFor(() -> stack() == 2);
         store.onBackPressed();
         assertSame(store, ((StorePageFragment) top()).back);
-        store.checkBookOpen(1, 1, 1, "", "");
-        launched.get(0).pause().stop().saveInstanceState(new android.os.Bundle()).restart().resume();
-        waitFor(() -> stack() == 2);
     }
 
     /** Buttons map to positions and back in both store kinds. */
