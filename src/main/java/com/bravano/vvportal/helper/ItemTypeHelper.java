@@ -4,11 +4,9 @@ public class ItemTypeHelper {
     public static final int ITEM_BOOK = 1;
     public static final int ITEM_SERIES = 2;
 
-    public static final int BOOK_TYPE_BOOK = 1;
     public static final int BOOK_TYPE_COURSE = 2;
     public static final int BOOK_TYPE_SPECIAL_COLUMN = 3;
 
-    public static final int SERIES_TYPE_NORMAL = 0;
     public static final int SERIES_TYPE_URL = 1;
     public static final int SERIES_TYPE_CHANNEL = 2;
 
