@@ -848,7 +848,7 @@ public class BookStoreActivity extends BookHouseActivity implements
     }
 
     private void finalOpenCourseContent(Course course, Book book, CourseContentEvent event) {
-        DatabaseWorker.addCollAsync(VVPApplication.instance.member.id, book.id, 1, book.companyId, book.companyIdentifier, book.identifier, null);
+        DatabaseWorker.addCollAsync(VVPApplication.instance.member.id, book.id, ItemTypeHelper.ITEM_BOOK, book.companyId, book.companyIdentifier, book.identifier, null);
         String fragTag;
         // Card courses open in the top container. Any mini player bar is removed and unbound
         // (destroyMedia true), and the media session is destroyed.
@@ -1116,7 +1116,7 @@ public class BookStoreActivity extends BookHouseActivity implements
             openSeriesFlag = true;
             openSeriesId = seriesId;
             openSeriesAuthorized = seriesAuthorized;
-            DatabaseWorker.addCollAsync(VVPApplication.instance.member.id, seriesId, 2, companyId, companyIdentifier, identifier, null);
+            DatabaseWorker.addCollAsync(VVPApplication.instance.member.id, seriesId, ItemTypeHelper.ITEM_SERIES, companyId, companyIdentifier, identifier, null);
             mHandler.post(() -> onBottomBarClick(R.id.btn_bookshelf));
         }
     }
